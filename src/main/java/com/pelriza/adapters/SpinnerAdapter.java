@@ -1,0 +1,77 @@
+package com.pelriza.adapters;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelriza.main.R;
+import com.pelriza.pojos.MoviePojo;
+
+import java.util.List;
+
+public class SpinnerAdapter extends BaseAdapter {
+
+	public Context context;
+	public List<MoviePojo> rowItem;
+
+	public SpinnerAdapter(Context context, List<MoviePojo> rowItem) {
+		this.context = context;
+		this.rowItem = rowItem;
+	}
+
+	/* view holder class */
+	public class ViewHolder {
+		TextView txtDay;
+		TextView txtMonth;
+		TextView txtDate;
+		LinearLayout layBack;
+		
+	}
+	
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		LayoutInflater mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.spinner_item, null);
+			holder = new ViewHolder();
+			holder.txtDay = (TextView) convertView.findViewById(R.id.spnTxt);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		MoviePojo row_pos = rowItem.get(position);
+		holder.txtDay.setText(row_pos.getMovieName());
+		
+		if(position%2==1){
+			convertView.setBackgroundColor(ContextCompat.getColor(context,R.color.spin_gray));
+			holder.txtDay.setTextColor(ContextCompat.getColor(context,R.color.white));
+		}else{
+			convertView.setBackgroundColor(ContextCompat.getColor(context,R.color.spin_gray1));
+			holder.txtDay.setTextColor(ContextCompat.getColor(context,R.color.block));
+		}
+		return convertView;
+	}
+
+	@Override
+	public int getCount() {
+		return rowItem.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return rowItem.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return rowItem.indexOf(getItem(position));
+	}
+
+}

@@ -1,0 +1,211 @@
+package com.pelriza.payu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelriza.common.Alldetails;
+import com.pelriza.common.App_Constants;
+import com.pelriza.common.Utils;
+import com.pelriza.main.BaseActivity1;
+import com.pelriza.main.Blink_Confirmation;
+import com.pelriza.main.Orderconfirmation;
+import com.pelriza.main.R;
+import com.payu.india.Interfaces.PaymentRelatedDetailsListener;
+import com.payu.india.Model.MerchantWebService;
+import com.payu.india.Model.PaymentDetails;
+import com.payu.india.Model.PaymentParams;
+import com.payu.india.Model.PayuConfig;
+import com.payu.india.Model.PayuHashes;
+import com.payu.india.Model.PayuResponse;
+import com.payu.india.Model.PostData;
+import com.payu.india.Payu.Payu;
+import com.payu.india.Payu.PayuUtils;
+import com.payu.india.PostParams.MerchantWebServicePostParams;
+import com.payu.india.PostParams.PaymentPostParams;
+import com.payu.india.Tasks.GetPaymentRelatedDetailsTask;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class Payu_netbankingRch extends BaseActivity1 implements PaymentRelatedDetailsListener {
+    ArrayList<PaymentDetails> netBankingList = null;
+    ListView bankList;
+    PayuResponse mPayuResponse;
+    PaymentParams mPaymentParams;
+    private PayuHashes mPayUHashes;
+    PayuConfig payuConfig;
+    PostData postData;
+    PayuUtils mPayuUtils;
+    Bundle bundle;
+    private BankListAdapter1 bankListAdapter;
+    Toolbar toolbar;
+    String TAG = "Netbanking";
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.fragment_list;
+    }
+
+    @Override
+    protected Context getMyActivityContext() {
+        return Payu_netbankingRch.this;
+    }
+
+    @Override
+    protected CharSequence getToolBarTitle() {
+        return "JAZZ";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Utils.APP_CONTEXT=Payu_netbankingRch.this;
+        Payu.setInstance(this);
+        toolbar = (Toolbar) this.findViewById(R.id.toolbar_home);
+        final TextView txt=(TextView) toolbar.findViewById(R.id.toolbar);
+
+        toolbar.setNavigationIcon(R.mipmap.back);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getbackMethod();
+            }
+        });
+
+        bankList = (ListView) findViewById(R.id.list_view);
+
+        payuConfig = new PayuConfig();
+
+        bundle = getIntent().getExtras();
+
+        if (bundle != null) {
+            payuConfig.setEnvironment(0);
+
+            payuConfig = payuConfig == null ? new PayuConfig() : payuConfig;
+            mPayuUtils = new PayuUtils();
+            mPaymentParams = (PaymentParams) bundle.getParcelable("payment_params");
+            mPayUHashes = (PayuHashes) bundle.getParcelable("payu_hashes");
+            if( mPaymentParams!=null && mPayUHashes!=null && payuConfig !=null){
+
+                MerchantWebService merchantWebService = new MerchantWebService();
+                merchantWebService.setKey(mPaymentParams.getKey());
+                merchantWebService.setCommand("payment_related_details_for_mobile_sdk");
+                merchantWebService.setVar1(mPaymentParams.getUserCredentials()==null?"default":mPaymentParams.getUserCredentials());
+                merchantWebService.setHash(mPayUHashes.getPaymentRelatedDetailsForMobileSdkHash());
+
+                if(savedInstanceState == null) {
+                    // lets get the payment options from backend
+                    postData =   new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
+                    if (postData.getCode() == 0) {
+                        // ok we got the post params, let make an api call to payu to fetch the payment related details
+                        App_Constants.showDialog(Payu_netbankingRch.this,"Loading... ");
+                        payuConfig.setData(postData.getResult());
+                        new GetPaymentRelatedDetailsTask(Payu_netbankingRch.this).execute(payuConfig);
+                    }else{
+                        Toast.makeText(Payu_netbankingRch.this, postData.getResult(), Toast.LENGTH_LONG).show();
+                        App_Constants.dismissDialog();
+                    }
+                }
+            }
+
+        } else {
+            Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+        }
+        getMerchantPaymentOptions();
+    }
+    @Override
+    public void onPaymentRelatedDetailsResponse(PayuResponse payuResponse) {
+        App_Constants.dismissDialog();
+        mPayuResponse = payuResponse;
+        if (mPayuResponse.isResponseAvailable() && mPayuResponse.getResponseStatus().getCode() == 0) {
+            if(mPayuResponse.isNetBanksAvailable()){
+                if (mPayuResponse != null) {
+                    netBankingList = new ArrayList<PaymentDetails>();
+                }
+
+                netBankingList = mPayuResponse.getNetBanks();
+                bankListAdapter = new BankListAdapter1(this, netBankingList);
+                bankList.setAdapter(bankListAdapter);
+                mPaymentParams.setHash(mPayUHashes.getPaymentHash());
+
+                bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        mPaymentParams.setBankCode(netBankingList.get(position).getBankCode());
+                        try {
+
+                                postData = new PaymentPostParams(mPaymentParams, "NB").getPaymentPostParams();
+                                if (postData.getCode() == 0) {
+                                    payuConfig.setEnvironment(0);
+                                    payuConfig.setData(postData.getResult());
+                                    Intent intent = new Intent(Payu_netbankingRch.this, PaymentsActivity.class);
+                                    intent.putExtra("payuConfig", payuConfig);
+                                    startActivityForResult(intent, 100);
+                                } else {
+                                    Toast.makeText(Payu_netbankingRch.this, postData.getResult(), Toast.LENGTH_LONG).show();
+                                }
+                        } catch (Exception e) {
+                            Log.d("Credit_card", "click_card: "+ e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                Log.w(TAG + " size", "==" + netBankingList.size());
+            }
+        } else {
+            Toast.makeText(this, "Something went wrong : " + mPayuResponse.getResponseStatus().getResult(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.w("result code=", "request code=" + requestCode);
+        Alldetails.setTransaction_ID(mPaymentParams.getTxnId());
+        try {
+            String msg="null";
+            if(data != null) {
+                JSONObject jobj = new JSONObject(data.getStringExtra("payu_response"));
+                msg=jobj.getString("status");
+                Log.w("result status=", msg+"payuresponse="+data.getStringExtra("payu_response"));
+            }
+            if(getIntent().getStringExtra("retrive").equalsIgnoreCase("yes")) {
+                Intent i = new Intent(Payu_netbankingRch.this, Orderconfirmation.class);
+                i.putExtra("retrive","yes");
+                i.putExtra("payu_response",msg);
+                startActivity(i);
+                finish();
+            }
+            else {
+                Intent i = new Intent(Payu_netbankingRch.this, Blink_Confirmation.class);
+                i.putExtra("payu_response",msg);
+                startActivity(i);
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void getMerchantPaymentOptions() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        getbackMethod();
+    }
+
+    public void getbackMethod() {
+        finish();
+    }
+}
