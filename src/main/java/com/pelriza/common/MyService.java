@@ -53,7 +53,7 @@ public class MyService extends BroadcastReceiver {
     }
 
     // The code is the six characters following the first colon.
-    private String getVerificationCode(String message) {
+    static String getVerificationCode(String message) {
         String code = null;
         int index = message.indexOf(":");
         if (index != -1) {

@@ -27,7 +27,7 @@ import com.pelriza.main.R;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
-import com.payu.india.Model.PostData;
+import com.payu.paymentparamhelper.PostData;
 import com.payu.india.Payu.Payu;
 import com.payu.india.Payu.PayuUtils;
 import com.payu.india.PostParams.PaymentPostParams;
@@ -150,7 +150,6 @@ public class Payu_card extends BaseActivity1 implements View.OnClickListener{
                         mPaymentParams.setStoreCard(1);   //Set this to 1 to store card
                     else
                         mPaymentParams.setStoreCard(0);
-                    mPaymentParams.setEnableOneClickPayment(0);
                      mPaymentParams.setHash(mPayUHashes.getPaymentHash());
                     try {
                         postData = new PaymentPostParams(mPaymentParams, "CC").getPaymentPostParams();

@@ -30,7 +30,7 @@ import com.pelriza.main.R;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
-import com.payu.india.Model.PostData;
+import com.payu.paymentparamhelper.PostData;
 import com.payu.india.Payu.Payu;
 import com.payu.india.Payu.PayuUtils;
 import com.payu.india.PostParams.PaymentPostParams;
@@ -190,7 +190,6 @@ public class Payu_card1 extends BaseActivity1 implements View.OnClickListener {
 
                     // Disable one-click payment
 
-                    mPaymentParams.setEnableOneClickPayment(0);
 
                     try {
                         postData = new PaymentPostParams(mPaymentParams, "CC").getPaymentPostParams();

@@ -28,7 +28,7 @@ import com.pelriza.main.R;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
-import com.payu.india.Model.PostData;
+import com.payu.paymentparamhelper.PostData;
 import com.payu.india.Payu.Payu;
 import com.payu.india.Payu.PayuUtils;
 import com.payu.india.PostParams.PaymentPostParams;
@@ -163,7 +163,6 @@ public class Payu_cardRch extends BaseActivity1 implements View.OnClickListener 
                         mPaymentParams.setStoreCard(0);
                     }
 
-                    mPaymentParams.setEnableOneClickPayment(0);
 
                     try {
                         postData = new PaymentPostParams(mPaymentParams, "CC").getPaymentPostParams();

@@ -1,0 +1,52 @@
+package com.pelriza.main;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * @Description titled web page: extra "about" is the title, extra "url" the page.
+ **/
+public class AboutUs extends BaseActivity1 {
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.about_us;
+    }
+
+    @Override
+    protected CharSequence getToolBarTitle() {
+        String about = getIntent().getStringExtra("about");
+        return about == null ? "" : about;
+    }
+
+    @Override
+    protected Context getMyActivityContext() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_home);
+        toolbar.setNavigationIcon(R.mipmap.back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        WebView view = (WebView) findViewById(R.id.web_about);
+        view.setWebChromeClient(new WebChromeClient());
+        view.setWebViewClient(new WebViewClient()); // keeps links inside the WebView
+        view.getSettings().setJavaScriptEnabled(true);
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            view.loadUrl(url);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelriza.wallet;
+
+/**
+ * Body of RestClient.getBlinkBalanceResp, which nothing calls.
+ */
+public class TransReq {
+}

@@ -1,0 +1,9 @@
+package com.pelriza.wallet;
+
+public class WalletBalReq {
+    String UserID;
+
+    public WalletBalReq(String UserID) {
+        this.UserID = UserID;
+    }
+}

@@ -1,0 +1,66 @@
+package com.pelriza.main;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.Supplier;
+
+import cinema.CinemaBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app's start, MainActivity, against the backend replacement on this machine (R.string.baseurl). */
+final class AppRun {
+    private AppRun() {
+    }
+
+    /** The backend the app's baseurl names: the running one, or an in-process one when none runs (null then). */
+    static CinemaBackend backendUnlessRunning() throws IOException {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", CinemaBackend.DEFAULT_PORT), 500);
+            return null;
+        } catch (IOException notRunning) {
+            return CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
+        }
+    }
+
+    /** Launches MainActivity as the launcher does, with the storage permission it asks for already granted. */
+    static MainActivity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Lets background tasks and the main looper run until the app has started another screen. */
+    static Intent nextScreen(MainActivity activity) {
+        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    static <T> T waitFor(Supplier<T> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null) {
+                return value;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
+    }
+}

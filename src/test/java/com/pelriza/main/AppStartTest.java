@@ -1,0 +1,40 @@
+package com.pelriza.main;
+
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cinema.CinemaBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The app's start (README): MainActivity checks the version with the backend and routes a first run to onboarding. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static CinemaBackend backend;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend = AppRun.backendUnlessRunning();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void firstRunOpensOnboarding() {
+        Intent next = AppRun.nextScreen(AppRun.startApp());
+        assertNotNull("MainActivity reached no other screen", next);
+        System.out.println("MainActivity reached: " + next.getComponent().getClassName());
+        assertEquals(DemoPages.class.getName(), next.getComponent().getClassName());
+    }
+}
