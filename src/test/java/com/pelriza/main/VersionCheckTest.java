@@ -1,26 +1,32 @@
 package com.pelriza.main;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.pelriza.common.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cinema.CinemaBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A newer app version on the backend: MainActivity offers the update, and LATER goes on as an up-to-date start. */
+/** MainActivity's routing on the backend's version answer. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
+public class VersionCheckTest {
     private CinemaBackend backend;
 
     @Before
@@ -46,5 +52,24 @@ public class UpdateCheckTest {
 
         later.performClick();
         assertEquals(DemoPages.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void blockedVersionShowsTheMessageAndStays() {
+        backend.setSetting("blockedBelowVersion", "9.0");
+        MainActivity main = AppRun.startApp();
+        assertEquals("This version is no longer supported.", AppRun.waitFor(ShadowToast::getTextOfLatestToast));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedInUserWithoutTop3GoesToLandingPage() {
+        Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
+        Utils.setCity("1");
+        Utils.setCINE_ID("101");
+        Utils.saveLoginPref(true, "1001", "Demo", "9876543210", "demo@cinema-app.example", "");
+
+        Intent next = AppRun.nextScreen(AppRun.startApp());
+        assertEquals(SkipActivity.class.getName(), next.getComponent().getClassName());
     }
 }
