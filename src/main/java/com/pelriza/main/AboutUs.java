@@ -2,8 +2,6 @@ package com.pelriza.main;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,7 +9,7 @@ import android.webkit.WebViewClient;
 /**
  * @Description titled web page: extra "about" is the title, extra "url" the page.
  **/
-public class AboutUs extends BaseActivity1 {
+public class AboutUs extends BaseActivity {
 
     @Override
     protected int getLayoutResource() {
@@ -32,14 +30,7 @@ public class AboutUs extends BaseActivity1 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        toolbar.setNavigationIcon(R.mipmap.back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setActionBarIcon(R.mipmap.back);
         WebView view = (WebView) findViewById(R.id.web_about);
         view.setWebChromeClient(new WebChromeClient());
         view.setWebViewClient(new WebViewClient()); // keeps links inside the WebView

@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
  * answers an update with lsOTP "1" (OTP sent, e.g. for a new mobile number) the
  * OTP box is shown and the update is sent again with the OTP.
  **/
-public class Profile extends BaseActivity1 {
+public class Profile extends BaseActivity {
 
     public static EditText edtOtp;
     EditText edtFname, edtLname, edtDob, edtMobile, edtAddress, edtCity, edtPincode;
@@ -58,14 +57,7 @@ public class Profile extends BaseActivity1 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.APP_CONTEXT = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        toolbar.setNavigationIcon(R.mipmap.back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setActionBarIcon(R.mipmap.back);
         edtFname = (EditText) findViewById(R.id.first_name);
         edtLname = (EditText) findViewById(R.id.last_name);
         edtDob = (EditText) findViewById(R.id.dob);

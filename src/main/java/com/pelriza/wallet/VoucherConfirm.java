@@ -2,30 +2,21 @@ package com.pelriza.wallet;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelriza.common.Utils;
-import com.pelriza.main.BaseActivity1;
+import com.pelriza.main.BaseActivity;
 import com.pelriza.main.R;
 
 /**
  * Result of a wallet top-up by voucher: shows the server's description (extra "desc").
  */
-public class VoucherConfirm extends BaseActivity1 {
+public class VoucherConfirm extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        toolbar.setNavigationIcon(R.mipmap.back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        setActionBarIcon(R.mipmap.back);
 
         TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
         String desc = getIntent().getStringExtra("desc");
