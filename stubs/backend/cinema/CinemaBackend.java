@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -151,6 +152,14 @@ public class CinemaBackend {
 
     private void registerHandlers() {
         handlers.put("appversion_check", this::appversionCheck);
+        // each job area registers its endpoints from its own file beside this one
+        Accounts.register(this);
+        Movies.register(this);
+        Booking.register(this);
+        Payments.register(this);
+        History.register(this);
+        Gifts.register(this);
+        Wallets.register(this);
     }
 
     /** #1 / J01: {Version, Platform, UserID} → (C) Status "0" OK / "1" update (forceUpdate) / "2" blocked. */
@@ -210,6 +219,141 @@ public class CinemaBackend {
     private static long parseLongOr0(String s) {
         try {
             return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ state shared by the job areas
+
+    private final Map<String, Consumer<Map<String, Object>>> completions = new LinkedHashMap<>();
+    private final List<String> smsLog = new ArrayList<>();
+    private final java.util.Random random = new java.util.Random();
+    private long lastId = 1000;
+
+    /** A new id, unique in this run: prefix + a rising number (e.g. "T1001"). */
+    public synchronized String newId(String prefix) {
+        return prefix + (++lastId);
+    }
+
+    /**
+     * Opens a payment: table "transactions", lsTransId → {lsTransId, product (TICKET, FB, RET, BLINK, VOUCHER ...),
+     * userId, amount (still to pay, "0.00"), paid "N"/"Y", paidBy}; the area adds its own keys to the record.
+     */
+    public synchronized Map<String, Object> newTransaction(String product, String userId, double amount) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("lsTransId", newId("T"));
+        t.put("product", product);
+        t.put("userId", userId);
+        t.put("amount", money(amount));
+        t.put("paid", "N");
+        t.put("paidBy", "");
+        table("transactions").put(str(t.get("lsTransId")), t);
+        return t;
+    }
+
+    /** The transaction with this id, or null. */
+    public synchronized Map<String, Object> transaction(String transId) {
+        Object t = table("transactions").get(transId);
+        return t == null ? null : map(t);
+    }
+
+    /** What a paid transaction of this product does (a booking is confirmed, a wallet is credited ...). */
+    public synchronized void onPaid(String product, Consumer<Map<String, Object>> completion) {
+        completions.put(product, completion);
+    }
+
+    /** Marks the transaction paid by via (VOUCHER, WALLET, PAYU, LAZYPAY) and completes it, once; false if unknown. */
+    public synchronized boolean completePayment(String transId, String via) {
+        Map<String, Object> t = transaction(transId);
+        if (t == null) return false;
+        if (!"Y".equals(t.get("paid"))) {
+            t.put("paid", "Y");
+            t.put("paidBy", via);
+            Consumer<Map<String, Object>> completion = completions.get(str(t.get("product")));
+            if (completion != null) completion.accept(t);
+        }
+        return true;
+    }
+
+    /** The user's B'Link wallet (table "wallets": userId → {userId, CardType, balance, statement[]}), or null. */
+    public synchronized Map<String, Object> wallet(String userId) {
+        Object w = table("wallets").get(userId);
+        return w == null ? null : map(w);
+    }
+
+    public synchronized Map<String, Object> openWallet(String userId, String cardType) {
+        Map<String, Object> w = wallet(userId);
+        if (w != null) return w;
+        w = new LinkedHashMap<>();
+        w.put("userId", userId);
+        w.put("CardType", cardType);
+        w.put("balance", money(0));
+        w.put("statement", new ArrayList<>());
+        table("wallets").put(userId, w);
+        return w;
+    }
+
+    /** Adds amount (negative to take) to the wallet and writes a statement line; false (nothing moved) if short. */
+    public synchronized boolean walletMove(String userId, double amount, String description) {
+        Map<String, Object> w = wallet(userId);
+        if (w == null || num(w.get("balance")) + amount < -0.001) return false;
+        w.put("balance", money(num(w.get("balance")) + amount));
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("date", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        line.put("amount", money(Math.abs(amount)));
+        line.put("type", amount < 0 ? "DEBIT" : "CREDIT");
+        line.put("description", description);
+        line.put("balance", w.get("balance"));
+        list(w.get("statement")).add(line);
+        return true;
+    }
+
+    /**
+     * The SMS gateway: makes a 6-digit OTP kept under key, and logs the message to the mobile in the form the app's
+     * receivers read ("...:123456" from JAZCIN). Returns the code.
+     */
+    public synchronized String sendOtp(String key, String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        table("otps").put(key, code);
+        String sms = "SMS from JAZCIN to " + mobile + ": Your Jazz Cinemas OTP is:" + code;
+        smsLog.add(sms);
+        System.out.println("[cinema-backend] " + sms);
+        return code;
+    }
+
+    /** True when code is the OTP kept under key; a matching OTP is used up. */
+    public synchronized boolean checkOtp(String key, String code) {
+        Object kept = table("otps").get(key);
+        if (kept == null || !kept.equals(code)) return false;
+        table("otps").remove(key);
+        return true;
+    }
+
+    /** The messages the SMS gateway sent, oldest first. */
+    public synchronized List<String> smsLog() {
+        return new ArrayList<>(smsLog);
+    }
+
+    /** (A) answers: {"status": {StatusID, StatusDescription}}, to which a handler adds its data keys. */
+    static Map<String, Object> answer(String statusId, String description) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("StatusID", statusId);
+        status.put("StatusDescription", description);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("status", status);
+        return d;
+    }
+
+    /** An amount as the service writes it ("123.00"). */
+    static String money(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
+    /** The value as a number (0 when it is not one). */
+    static double num(Object o) {
+        try {
+            return Double.parseDouble(str(o).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
