@@ -1,0 +1,82 @@
+package com.pelriza.main;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cinema.CinemaBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone's side of the account jobs: dialogs shown, and the backend's OTP SMS handed to the app's receivers. */
+final class AccountRun {
+    private AccountRun() {
+    }
+
+    /** The text of the app's alert (Utils.alerts) now showing, which is then closed. */
+    static String alertText() {
+        Dialog dialog = AppRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.popup_text) != null ? d : null;
+        });
+        if (dialog == null) return null;
+        dialog.findViewById(R.id.close).performClick();
+        return ((TextView) dialog.findViewById(R.id.popup_text)).getText().toString();
+    }
+
+    /** Waits (main looper idled) until a showing dialog holds the view. */
+    static Dialog dialogWith(int viewId) {
+        return AppRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+        });
+    }
+
+    /** Waits, without running the app's main thread, for the SMS gateway's next message after the first sent ones. */
+    static String nextSmsBody(CinemaBackend backend, int sent) {
+        long end = System.currentTimeMillis() + 15000;
+        while (backend.smsLog().size() <= sent && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        List<String> log = backend.smsLog();
+        String sms = log.get(log.size() - 1); // "SMS from JAZCIN to <mobile>: <body>"
+        return sms.substring(sms.indexOf(": ") + 2);
+    }
+
+    /** The SMS Retriever's broadcast of the message, handed on the main thread to the receivers the app registers. */
+    static void retrieveSms(String body) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        intent.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        intent.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, body);
+        List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(intent);
+        if (receivers.isEmpty()) throw new AssertionError("no receiver for " + intent.getAction());
+        for (BroadcastReceiver receiver : receivers) {
+            receiver.onReceive(app, intent);
+        }
+    }
+
+    /** A code of the same form that is not this one. */
+    static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
+    static String code(String body) {
+        return body.substring(body.indexOf(':') + 1);
+    }
+}
