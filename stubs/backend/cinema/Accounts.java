@@ -149,7 +149,6 @@ final class Accounts {
         Map<String, Object> user = map(b.users().get(str(req.get("UserID"))));
         String password = str(req.get("Password"));
         if (user.isEmpty()) return answer("0", "User not found");
-        if (password.length() < 5) return answer("0", "Enter a fitting password containing at least 5 characters");
         user.put("passWord", password);
         return answer("1", "Password changed successfully");
     }

@@ -10,9 +10,12 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import com.android.internal.telephony.GsmAlphabet;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import cinema.CinemaBackend;
@@ -69,6 +72,20 @@ final class AccountRun {
         for (BroadcastReceiver receiver : receivers) {
             receiver.onReceive(app, intent);
         }
+    }
+
+    /** An SMS from sender as the radio hands it on (a GSM SMS-DELIVER pdu), broadcast to the app's SMS receivers. */
+    static void receiveSms(String sender, String body) throws Exception {
+        byte[] address = GsmAlphabet.stringToGsm7BitPacked(sender); // [0] = length in septets, then the packed text
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0x00, 0x04, (byte) ((address.length - 1) * 2), (byte) 0xD0}); // no SMSC, DELIVER, alphanumeric
+        pdu.write(address, 1, address.length - 1);
+        pdu.write(new byte[] {0x00, 0x00, 0x62, 0x21, 0x01, 0x21, 0x00, 0x00, 0x00}); // PID, DCS 7-bit, time stamp
+        pdu.write(GsmAlphabet.stringToGsm7BitPacked(body)); // length in septets, then the packed text
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** A code of the same form that is not this one. */
