@@ -107,6 +107,9 @@ public class LoginTest {
     @Test
     public void signUpRefusesATakenEmailAndAWrongOtp() {
         Login login = open();
+        login.findViewById(R.id.btnSignup).performClick();
+        login.findViewById(R.id.sign_cont).performClick();
+        assertEquals("Please enter Name", AccountRun.alertText());
         fillSignUp(login, "DEMO@cinema-app.example", "9123456789");
         assertEquals("This Email-Id is already registered. Please login.", AccountRun.alertText());
         assertEquals(0, backend.smsLog().size());
@@ -125,6 +128,14 @@ public class LoginTest {
         Login login = open();
         login.findViewById(R.id.forgot_pwd).performClick();
         Dialog ask = AccountRun.dialogWith(R.id.otp);
+        ask.findViewById(R.id.dialog_dismiss).performClick();
+        assertEquals("Enter a valid email id / mobile number", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.otp)).setText("nobody@mail.example");
+        ask.findViewById(R.id.dialog_dismiss).performClick();
+        assertEquals("This Email-Id / mobile number is not registered with us", AccountRun.alertText());
+
+        login.findViewById(R.id.forgot_pwd).performClick();
+        ask = AccountRun.dialogWith(R.id.otp);
         ((EditText) ask.findViewById(R.id.otp)).setText("demo@cinema-app.example");
         ask.findViewById(R.id.dialog_dismiss).performClick();
         String sms = AccountRun.nextSmsBody(backend, 0);
