@@ -157,6 +157,8 @@ final class Movies {
                 "lsFilmintDuration", "lsActors", "lsBackgroundImageUrl", "lsTrailerImageURL"}) {
             d.put(k, str(m.get(k)));
         }
+        // the app loads the trailer picture whenever it has a poster, and an empty path fails the whole page
+        if (str(m.get("lsTrailerImageURL")).isEmpty()) d.put("lsTrailerImageURL", str(m.get("imageUrl")));
         d.put("lsWishListFlag", wished ? "1" : "0");
         d.put("lsWishListDescription", comingSoon ? wishText(wished) : "");
         d.put("MovieEff", list(m.get("MovieEff")));
