@@ -112,7 +112,7 @@ public class Test extends BaseActivity {
 
    public void setUpTabStrip(int number){
 
-        LinearLayout pagerTabStrip = (LinearLayout) tabsStrip.getChildAt(0);
+        LinearLayout pagerTabStrip = (LinearLayout) tabsStrip.getChildAt(number);
 
         for(int i = 0; i < pagerTabStrip.getChildCount(); ++i) {
 
