@@ -365,11 +365,12 @@ public class CinemaBackend {
         try (ex) {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            if (!path.startsWith(PREFIX) || path.length() == PREFIX.length()) {
+            boolean page = path.equals(Payments.PAYU_PAGE); // the PayU page stand-in, served outside the service
+            if (!page && (!path.startsWith(PREFIX) || path.length() == PREFIX.length())) {
                 send(ex, 404, "application/json; charset=utf-8", error("Unknown path: " + path));
                 return;
             }
-            String endpoint = path.substring(PREFIX.length());
+            String endpoint = page ? path : path.substring(PREFIX.length());
             if (!method.equals("GET") && !method.equals("POST")) {
                 send(ex, 405, "application/json; charset=utf-8", error("Method not allowed: " + method));
                 return;
@@ -379,7 +380,10 @@ public class CinemaBackend {
             try (InputStream in = ex.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
             }
-            if (!body.isEmpty() && !body.equals("\"\"")) {
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) { // a posted form (PayU page)
+                request.putAll(parseQuery(body));
+            } else if (!body.isEmpty() && !body.equals("\"\"")) {
                 Object parsed;
                 try {
                     parsed = parseJson(body);
