@@ -64,6 +64,13 @@ public final class Payments {
         return details;
     }
 
+    /** PaymentCardDetails: the payment methods offered (seed "paymentCards": card 2, net banking 3, saved card 4, LazyPay 5). */
+    public static List<Object> paymentCards(CinemaBackend b) {
+        List<Object> cards = new ArrayList<>();
+        for (Object c : list(b.seed().get("paymentCards"))) cards.add(new LinkedHashMap<>(map(c)));
+        return cards;
+    }
+
     /** Completes a payment: a voucher applied to it is used up by what it covered, then b.completePayment. */
     public static boolean complete(CinemaBackend b, Map<String, Object> trans, String via) {
         if (!"Y".equals(trans.get("paid")) && !str(trans.get("voucherCode")).isEmpty()) {
