@@ -259,9 +259,9 @@ public class Payu_card extends BaseActivity1 implements View.OnClickListener{
 
 
                         if(issuer=="AMEX")
-                            editCardNumber.setFilters(new InputFilter[] {new InputFilter.LengthFilter(4)});
+                            editCVV.setFilters(new InputFilter[] {new InputFilter.LengthFilter(4)});
                         else
-                            editCardNumber.setFilters(new InputFilter[] {new InputFilter.LengthFilter(3)});
+                            editCVV.setFilters(new InputFilter[] {new InputFilter.LengthFilter(3)});
 
                         if (issuer=="SMAE" || issuer=="MAES")
                         {
