@@ -225,5 +225,16 @@ public class TicketPaymentTest {
         assertEquals(Alldetails.getBooking_ID(), ((TextView) ticket.findViewById(R.id.txt_bokid)).getText().toString());
         assertEquals("₹60.00", ((TextView) ticket.findViewById(R.id.txt_3dclass)).getText().toString());
         assertEquals("Orbit Nine [U]", ((TextView) ticket.findViewById(R.id.txt_movnm)).getText().toString());
+
+        ticket.incluse_tax(null);
+        Dialog tax = ShadowDialog.getLatestDialog();
+        assertEquals("₹380.00", ((TextView) tax.findViewById(R.id.ticket_crg)).getText().toString());
+        assertEquals("₹500.00", ((TextView) tax.findViewById(R.id.amount)).getText().toString());
+        tax.dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ticket.share(null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Intent share = shadowOf(ticket).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
 }
