@@ -21,6 +21,7 @@ import static cinema.CinemaBackend.str;
  * it (b.newTransaction) says with b.onPaid what a paid one does. A voucher applied by GetVoucherBalance lowers the
  * transaction's amount (kept as voucherCode / voucherUsed) and is taken off the voucher when the payment completes.
  * PayU / LazyPay results are believed only when the page stand-in below recorded that payment (table "payu").
+ * STAND-INS here (marked below): the PayU payment page (/PayU/_payment) and the LazyPay page (LazyPayPage).
  */
 public final class Payments {
     private Payments() {
