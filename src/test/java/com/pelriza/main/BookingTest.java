@@ -132,6 +132,23 @@ public class BookingTest {
     }
 
     @Test
+    public void seatsTakenMeanwhileAreRefusedAndTheMapReloads() throws Exception {
+        TicketRun.pickShow(2);
+        SeatLayout seats = Robolectric.buildActivity(SeatLayout.class).setup().get();
+        seat(seats, 0, 0, 1).performClick();
+        seat(seats, 0, 0, 2).performClick();
+        String mine = Alldetails.getTransaction_ID();
+        TicketRun.lockSeats(2, "A|1|A|2|"); // another buyer is quicker
+        Alldetails.setTransaction_ID(mine);
+        seats.findViewById(R.id.seat_proceed).performClick();
+        assertEquals("Your seat occupied Please try again", AppRun.waitFor(ShadowToast::getTextOfLatestToast));
+        AppRun.waitFor(() -> mine.equals(Alldetails.getTransaction_ID()) ? null : true); // the map is drawn again
+        seat(seats, 0, 0, 1).performClick(); // sold now
+        assertEquals("", text(seats, R.id.seat_nm));
+        assertTrue(shadowOf(seats).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void foodIsAddedToTheOrderAndItsPriceToTheAmount() throws Exception {
         TicketRun.lockSeats(2, "A|1|A|2|");
         FoodActivity food = Robolectric.buildActivity(FoodActivity.class).setup().get();
