@@ -158,7 +158,7 @@ public class Gift_it extends BaseActivity1{
                     }
 
                     else if (jbObj.getJSONObject("status").getString("StatusID")
-                            .equals(App_Constants.STSID)) {
+                            .equals("0")) {
                         status = jbObj.getJSONObject("status").getString("StatusDescription");
                     } else {
                         status = "not ok";

@@ -1,0 +1,128 @@
+package com.pelriza.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelriza.common.App_Constants;
+import com.pelriza.common.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cinema.CinemaBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gift It (J22 up to the payment screen, J23): the privy voucher's order and the corporate voucher request. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsTest {
+    private CinemaBackend backend;
+
+    @Before
+    public void loggedInWithCinema() throws Exception {
+        backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
+        Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
+        Utils.setCINE_ID("101");
+        Utils.saveLoginPref(true, "1001", "Demo User", "9876543210", "demo@cinema-app.example", "");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Gift It as SkipActivity opens it, then the form its button opens. */
+    static GiftitNew giftForm(String button) {
+        Intent giftIt = new Intent(RuntimeEnvironment.getApplication(), Gift_it.class).putExtra("myjazz", "GIFT IT");
+        Gift_it page = Robolectric.buildActivity(Gift_it.class, giftIt).setup().get();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        button(page, button).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return Robolectric.buildActivity(GiftitNew.class, next).setup().get();
+    }
+
+    /** The view showing this text (the layouts give these buttons no id). */
+    static View button(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    static String alertText() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(R.id.popup_text)).getText().toString();
+    }
+
+    static String toastOnceShown() {
+        return AppRun.waitFor(ShadowToast::getTextOfLatestToast);
+    }
+
+    static void select(Spinner spinner, int position) {
+        AppRun.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position ? true : null);
+        spinner.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void corporateVoucherRequestReachesTheCorporateTeam() {
+        GiftitNew form = giftForm("Corporate Voucher");
+        ((EditText) form.findViewById(R.id.requirements)).setText("200 vouchers for our staff day");
+
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Pick your mode", alertText());
+
+        select(form.findViewById(R.id.voucher_spinner), 1);
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Thank you, Demo User. Our corporate team will contact you about your E-Voucher request.", toastOnceShown());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void privyVoucherOrderGoesToPaymentForTheChosenAmount() throws Exception {
+        GiftitNew form = giftForm("Privy Voucher");
+        ((EditText) form.findViewById(R.id.sender_name)).setText("Asha");
+        ((EditText) form.findViewById(R.id.sender_email)).setText("asha@mail.example");
+        ((EditText) form.findViewById(R.id.sender_mobile)).setText("9123456780");
+
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Pick your denomination", alertText());
+        select(form.findViewById(R.id.voucher_amount_spinner), 2);
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Pick your note", alertText());
+        select(form.findViewById(R.id.message_spinner), 1);
+
+        form.findViewById(R.id.submit).performClick();
+        Intent payment = AppRun.waitFor(() -> shadowOf(form).getNextStartedActivity());
+        assertEquals(PaymentFood.class.getName(), payment.getComponent().getClassName());
+        assertEquals("gift", App_Constants.giftfood);
+        org.json.JSONObject d = new org.json.JSONObject(App_Constants.JSON_RESPONSE).getJSONObject("d");
+        assertEquals("1000.00", d.getString("lsFBTotalAmount"));
+    }
+
+    @Test
+    public void giftItShowsTheServiceMessageWhenNothingIsOnSale() {
+        List<Object> amounts = (List<Object>) ((Map<String, Object>) backend.seed().get("gift")).get("VoucherAmount");
+        amounts.subList(1, amounts.size()).clear();
+        Intent giftIt = new Intent(RuntimeEnvironment.getApplication(), Gift_it.class).putExtra("myjazz", "GIFT IT");
+        Robolectric.buildActivity(Gift_it.class, giftIt).setup();
+        assertEquals("Gift vouchers are not on sale at the moment.", toastOnceShown());
+    }
+}
