@@ -32,6 +32,8 @@ final class Gifts {
         b.register("details_Groupbooking", req -> groupRequest(b, req));
         b.register("corprate_ch", req -> corporateChoice(b));
         b.register("corp_gift_req", req -> corporateEnquiry(b, req));
+        b.register("voucher_Conf", req -> voucherConfirmation(b, req));
+        b.onPaid("VOUCHER", t -> issueVoucher(b, t));
     }
 
     private static Map<String, Object> gift(CinemaBackend b) {
@@ -116,7 +118,72 @@ final class Gifts {
             return answer("1", "Thank you, " + user.get("UserName") + ". Our corporate team will contact you about your "
                     + req.get("lsGiftType") + " request.");
         }
-        return answer("0", "Please pick a voucher type.");
+        String amountCode = str(req.get("lsAmount"));
+        Map<String, Object> note = entry(list(gift(b).get("VoucherMessage")), "lsVoucherMessageCode", req.get("lsMessage"));
+        if (amountCode.equals("0") || entry(amounts(b), "lsVoucherAmountCode", amountCode).isEmpty()) {
+            return answer("0", "Please pick your denomination.");
+        }
+        if (str(req.get("lsMessage")).equals("0") || note.isEmpty()) return answer("0", "Please pick your note.");
+        if (str(req.get("lsSenderName")).isBlank() || str(req.get("lsSenderEmailId")).isBlank() || str(req.get("lsSenderMobileNo")).length() < 10) {
+            return answer("0", "Please tell us who receives the voucher.");
+        }
+        double amount = CinemaBackend.num(amountCode);
+        String userId = str(user.get("UserID"));
+        Map<String, Object> t = b.newTransaction("VOUCHER", userId, amount);
+        t.put("faceValue", CinemaBackend.money(amount));
+        t.put("recipient", req.get("lsSenderName") + " (" + req.get("lsSenderEmailId") + ", " + req.get("lsSenderMobileNo") + ")");
+        t.put("note", str(note.get("lsVoucherMessageName")));
+        Map<String, Object> d = answer("1", "OK");
+        d.put("BlinkCardDetails", Payments.blinkCardDetails(b, userId, amount));
+        d.put("lsVoucherImageUrl", str(gift(b).get("lsVoucherImageUrl")));
+        d.put("lsFBTotalAmount", t.get("amount"));
+        d.put("lsTransactionId", t.get("lsTransId"));
+        List<Object> cards = new ArrayList<>();
+        for (String[] m : new String[][] {{"CREDIT / DEBIT CARD", "2"}, {"NET BANKING", "3"}, {"SAVED CARDS", "4"}, {"LAZYPAY", "5"}}) {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("PaymentCardName", m[0]);
+            card.put("PaymentCardId", m[1]);
+            card.put("IsAutoDebit", "N");
+            cards.add(card);
+        }
+        d.put("PaymentCardDetails", cards);
+        return d;
+    }
+
+    private static Map<String, Object> entry(List<Object> entries, String key, Object value) {
+        for (Object e : entries) {
+            if (str(map(e).get(key)).equals(str(value))) return map(e);
+        }
+        return new LinkedHashMap<>();
+    }
+
+    /** A paid privy voucher: a new code whose balance is the face value, kept in "vouchers" for the voucher payments. */
+    private static void issueVoucher(CinemaBackend b, Map<String, Object> t) {
+        String code = b.newId("GV");
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("code", code);
+        v.put("balance", t.get("faceValue"));
+        v.put("description", "Gift voucher worth \u20b9" + t.get("faceValue") + " applied.");
+        v.put("payFor", new ArrayList<>(list(gift(b).get("payFor"))));
+        b.table("vouchers").put(code, v);
+        t.put("giftVoucherCode", code);
+    }
+
+    /** J22: VOUCHER CONFIRMATION, GET ?TransID= → (D) status, PageExpiry, vouchermessage (HTML). */
+    private static Object voucherConfirmation(CinemaBackend b, Map<String, Object> req) {
+        Map<String, Object> t = b.transaction(str(req.get("TransID")));
+        Map<String, Object> d;
+        if (t == null || !"VOUCHER".equals(t.get("product"))) {
+            d = answer("0", "There is no such voucher purchase.");
+        } else if (!"Y".equals(t.get("paid"))) {
+            d = answer("0", "We have not received the payment for this voucher.");
+        } else {
+            d = answer("1", "OK");
+            d.put("vouchermessage", "Your gift voucher <b>" + t.get("giftVoucherCode") + "</b> worth \u20b9" + t.get("faceValue")
+                    + " is on its way to " + t.get("recipient") + " with the note \"" + t.get("note") + "\".");
+        }
+        d.put("PageExpiry", "N");
+        return CinemaBackend.Reply.json(d);
     }
 
     /** J24: the movies showing at the cinema, between the "0" placeholder and "000" (a movie of one's choice). */

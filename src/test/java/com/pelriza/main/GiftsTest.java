@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
+import com.pelriza.payu.LazyPay;
+import com.pelriza.payu.Payu_card1;
+import com.payu.india.Model.PaymentParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +57,6 @@ public class GiftsTest {
     static GiftitNew giftForm(String button) {
         Intent giftIt = new Intent(RuntimeEnvironment.getApplication(), Gift_it.class).putExtra("myjazz", "GIFT IT");
         Gift_it page = Robolectric.buildActivity(Gift_it.class, giftIt).setup().get();
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
         button(page, button).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         return Robolectric.buildActivity(GiftitNew.class, next).setup().get();
@@ -95,13 +98,12 @@ public class GiftsTest {
         assertTrue(form.isFinishing());
     }
 
-    @Test
-    public void privyVoucherOrderGoesToPaymentForTheChosenAmount() throws Exception {
+    /** The privy voucher form filled for a recipient; the alerts of its two pickers checked on the way. */
+    static PaymentFood orderPrivyVoucher() {
         GiftitNew form = giftForm("Privy Voucher");
         ((EditText) form.findViewById(R.id.sender_name)).setText("Asha");
         ((EditText) form.findViewById(R.id.sender_email)).setText("asha@mail.example");
         ((EditText) form.findViewById(R.id.sender_mobile)).setText("9123456780");
-
         form.findViewById(R.id.submit).performClick();
         assertEquals("Pick your denomination", alertText());
         select(form.findViewById(R.id.voucher_amount_spinner), 2);
@@ -111,10 +113,64 @@ public class GiftsTest {
 
         form.findViewById(R.id.submit).performClick();
         Intent payment = AppRun.waitFor(() -> shadowOf(form).getNextStartedActivity());
-        assertEquals(PaymentFood.class.getName(), payment.getComponent().getClassName());
-        assertEquals("gift", App_Constants.giftfood);
-        org.json.JSONObject d = new org.json.JSONObject(App_Constants.JSON_RESPONSE).getJSONObject("d");
-        assertEquals("1000.00", d.getString("lsFBTotalAmount"));
+        assertTrue(form.isFinishing());
+        return Robolectric.buildActivity(PaymentFood.class, payment).setup().get();
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar_home).findViewById(R.id.toolbar)).getText().toString();
+    }
+
+    @Test
+    public void privyVoucherPaidByBlinkWalletIsIssuedToTheRecipient() {
+        backend.openWallet("1001", "1");
+        backend.walletMove("1001", 1500, "Recharge");
+        PaymentFood pay = orderPrivyVoucher();
+        pay.findViewById(R.id.blnk_rdo).performClick();
+        pay.findViewById(R.id.accept_terms).performClick();
+        pay.findViewById(R.id.proceed_pay).performClick();
+
+        Dialog otp = AppRun.waitFor(() -> PaymentFood.edtOtp != null && PaymentFood.edtOtp.isShown() ? ShadowDialog.getLatestDialog() : null);
+        List<String> sms = backend.smsLog();
+        PaymentFood.edtOtp.setText(sms.get(sms.size() - 1).replaceAll(".*:", ""));
+        otp.findViewById(R.id.dialog_dismiss).performClick();
+        Intent next = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        Blink_Confirmation done = Robolectric.buildActivity(Blink_Confirmation.class, next).setup().get();
+        TextView message = done.findViewById(R.id.blink_confirmation);
+        AppRun.waitFor(() -> message.getText().length() > 0 ? true : null);
+
+        assertEquals("VOUCHER CONFIRMATION", title(done));
+        String code = message.getText().toString().replaceAll("Your gift voucher (\\S+) .*", "$1");
+        assertEquals("Your gift voucher " + code + " worth \u20b91000.00 is on its way to Asha (asha@mail.example, 9123456780)"
+                + " with the note \"Happy Birthday!\".", message.getText().toString());
+        assertEquals("1000.00", ((Map<String, Object>) backend.table("vouchers").get(code)).get("balance"));
+        assertEquals("500.00", backend.wallet("1001").get("balance"));
+    }
+
+    @Test
+    public void privyVoucherLeftUnpaidAtPayUOrLazyPayIsNotIssued() {
+        PaymentFood pay = orderPrivyVoucher();
+        ListView methods = pay.findViewById(R.id.cards_list);
+        pay.findViewById(R.id.accept_terms).performClick();
+        shadowOf(methods).performItemClick(0);
+        pay.findViewById(R.id.proceed_pay).performClick();
+        Intent card = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        assertEquals(Payu_card1.class.getName(), card.getComponent().getClassName());
+        PaymentParams params = card.getParcelableExtra("payment_params");
+        assertEquals("VOUCHER", params.getProductInfo());
+        assertEquals("1000.00", params.getAmount());
+
+        shadowOf(methods).performItemClick(3);
+        pay.findViewById(R.id.proceed_pay).performClick();
+        Intent lazyPay = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        LazyPay page = Robolectric.buildActivity(LazyPay.class, lazyPay).setup().get();
+        page.onBackPressed();
+        Blink_Confirmation result = Robolectric.buildActivity(Blink_Confirmation.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.popup_text));
+
+        assertEquals("VOUCHER CONFIRMATION", title(result));
+        assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText());
+        assertTrue(backend.table("vouchers").isEmpty());
     }
 
     @Test
