@@ -64,13 +64,12 @@ final class Gifts {
         return d;
     }
 
-    private static String newRequest(CinemaBackend b, String type, Map<String, Object> req) {
+    private static void newRequest(CinemaBackend b, String type, Map<String, Object> req) {
         Map<String, Object> r = new LinkedHashMap<>(req);
         String id = b.newId("R");
         r.put("id", id);
         r.put("type", type);
         b.table("requests").put(id, r);
-        return id;
     }
 
     /** J22: the Gift It page; "0" while no denomination is on sale. */
