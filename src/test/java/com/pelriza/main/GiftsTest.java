@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pelriza.common.App_Constants;
+import com.pelriza.common.Alldetails;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.LazyPay;
 import com.pelriza.payu.Payu_card1;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gift It (J22 up to the payment screen, J23): the privy voucher's order and the corporate voucher request. */
+/** Gift It (J22, J23): the privy voucher ordered and paid for (or not), and the corporate voucher request. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
     private CinemaBackend backend;
@@ -125,6 +125,7 @@ public class GiftsTest {
     public void privyVoucherPaidByBlinkWalletIsIssuedToTheRecipient() {
         backend.openWallet("1001", "1");
         backend.walletMove("1001", 1500, "Recharge");
+        double balance = Double.parseDouble((String) backend.wallet("1001").get("balance"));
         PaymentFood pay = orderPrivyVoucher();
         pay.findViewById(R.id.blnk_rdo).performClick();
         pay.findViewById(R.id.accept_terms).performClick();
@@ -144,7 +145,7 @@ public class GiftsTest {
         assertEquals("Your gift voucher " + code + " worth \u20b91000.00 is on its way to Asha (asha@mail.example, 9123456780)"
                 + " with the note \"Happy Birthday!\".", message.getText().toString());
         assertEquals("1000.00", ((Map<String, Object>) backend.table("vouchers").get(code)).get("balance"));
-        assertEquals("500.00", backend.wallet("1001").get("balance"));
+        assertEquals(balance - 1000, Double.parseDouble((String) backend.wallet("1001").get("balance")), 0.001);
     }
 
     @Test
@@ -170,7 +171,7 @@ public class GiftsTest {
 
         assertEquals("VOUCHER CONFIRMATION", title(result));
         assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText());
-        assertTrue(backend.table("vouchers").isEmpty());
+        assertEquals("N", backend.transaction(Alldetails.getTransaction_ID()).get("paid"));
     }
 
     @Test
