@@ -1,9 +1,13 @@
 package com.pelriza.main;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.pelriza.common.Utils;
 import com.pelriza.fragments.Group_fragment;
@@ -15,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import cinema.CinemaBackend;
@@ -25,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Corporate choice (J25): the enquiry form or the call, as the service's form flag says. */
+/** Group booking (J24) and corporate choice (J25): the enquiry form or the call, as the service's form flag says. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRequestsTest {
     private CinemaBackend backend;
@@ -34,6 +40,7 @@ public class GroupRequestsTest {
     public void loggedInWithCinema() throws Exception {
         backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
         Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
+        Utils.setCityId("1");
         Utils.setCINE_ID("101");
         Utils.saveLoginPref(true, "1001", "Demo User", "9876543210", "demo@cinema-app.example", "");
     }
@@ -50,6 +57,54 @@ public class GroupRequestsTest {
         Button contact = page.findViewById(R.id.corp_conct);
         AppRun.waitFor(() -> contact.getText().toString().equals("ENQUIRE NOW") ? true : null);
         return page;
+    }
+
+    /** Group booking as SkipActivity opens it, its cinema's movie list loaded; date picked in the picker as d/M/yyyy. */
+    static Group_fragment groupBooking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Group_fragment.class)
+                .putExtra("myjazz1", "GROUP BOOKING").putExtra("voucher", "");
+        Group_fragment form = Robolectric.buildActivity(Group_fragment.class, intent).setup().get();
+        Spinner movies = form.findViewById(R.id.select_movie);
+        AppRun.waitFor(() -> movies.getAdapter() != null ? true : null);
+        return form;
+    }
+
+    static void pickDate(Group_fragment form, LocalDate date) {
+        form.findViewById(R.id.select_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void groupBookingRequestNeedsAMovieTwentyTicketsAndALaterDay() {
+        Group_fragment form = groupBooking();
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Select your preferred movie", GiftsTest.alertText());
+        GiftsTest.select(form.findViewById(R.id.select_movie), 1);
+        ((EditText) form.findViewById(R.id.no_of_tic)).setText("12");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Enter your ticket count (Min 20)", GiftsTest.alertText());
+        ((EditText) form.findViewById(R.id.no_of_tic)).setText("40");
+        pickDate(form, LocalDate.now());
+        assertEquals("Please select future date", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pickDate(form, LocalDate.now().plusDays(3));
+        ((EditText) form.findViewById(R.id.requirements)).setText("Screening for our school");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Your request has been sent successfully", AppRun.waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(form.isFinishing());
+
+        ShadowToast.reset();
+        Group_fragment again = groupBooking();
+        GiftsTest.select(again.findViewById(R.id.select_movie), 1);
+        ((EditText) again.findViewById(R.id.no_of_tic)).setText("25");
+        pickDate(again, LocalDate.now().plusDays(3));
+        ((EditText) again.findViewById(R.id.requirements)).setText("Screening for our school");
+        again.findViewById(R.id.submit).performClick();
+        assertEquals("You have already sent a request for this day. Our team will call you shortly.",
+                AppRun.waitFor(ShadowToast::getTextOfLatestToast));
     }
 
     @Test
