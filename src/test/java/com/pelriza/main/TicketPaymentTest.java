@@ -161,7 +161,7 @@ public class TicketPaymentTest {
         proceed(pay);
         Dialog ask = AppRun.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            return d != null && d.isShowing() && d.findViewById(R.id.text) != null ? d : null;
         });
         assertEquals("This transaction will be processed without an OTP. Shall we proceed?",
                 ((TextView) ask.findViewById(R.id.text)).getText().toString());
