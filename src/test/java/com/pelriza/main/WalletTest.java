@@ -1,0 +1,280 @@
+package com.pelriza.main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.pelriza.common.Utils;
+import com.pelriza.wallet.RechargeSendHistory;
+import com.pelriza.wallet.VoucherConfirm;
+import com.pelriza.wallet.WalletPurchase;
+import com.pelriza.webservice.RestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cinema.CinemaBackend;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The B'Link wallet (J28-J32): the B'LINK tab of Test, WalletPurchase and RechargeSendHistory's three tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WalletTest.TabHostWithItsTabs.class)
+public class WalletTest {
+    private CinemaBackend backend;
+
+    /**
+     * Robolectric's TabHost looks its TabWidget up in the activity, where Coming_Fragment (the tab beside B'LINK)
+     * has not put it yet when it asks; a phone finds it in the TabHost itself.
+     */
+    @Implements(TabHost.class)
+    public static class TabHostWithItsTabs extends ShadowTabHost {
+        @RealObject
+        TabHost host;
+
+        @Implementation
+        @Override
+        protected TabWidget getTabWidget() {
+            return host.findViewById(android.R.id.tabs);
+        }
+    }
+
+    @Before
+    public void backend() throws Exception {
+        backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
+        Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
+        login("1001", "9876543210");
+        // On a phone Retrofit hands its answers to the main thread; on the JVM it would call back on OkHttp's thread
+        Handler main = new Handler(Looper.getMainLooper());
+        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL).callbackExecutor(main::post)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void login(String userId, String mobile) {
+        Utils.saveLoginPref(true, userId, "Wallet User", mobile, userId + "@cinema-app.example", "");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String selecet) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra("selecet", selecet)).setup().get();
+    }
+
+    /** The B'LINK tab of Test once it shows the wallet, or null. */
+    private static com.pelriza.main.Test blinkTab(String balance) {
+        com.pelriza.main.Test tabs = open(com.pelriza.main.Test.class, "3");
+        return waitForText(tabs, R.id.tvWalletAmt, "Blink Wallet Balance ₹" + balance) == null ? null : tabs;
+    }
+
+    /** RechargeSendHistory as the B'LINK tab's button opens it. */
+    private static RechargeSendHistory walletScreen(int button) {
+        com.pelriza.main.Test tabs = blinkTab("");
+        tabs.findViewById(button).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        return Robolectric.buildActivity(RechargeSendHistory.class, next).setup().get();
+    }
+
+    /** Waits until the view's text contains part. */
+    private static TextView waitForText(Activity activity, int id, String part) {
+        return AppRun.waitFor(() -> {
+            TextView view = activity.findViewById(id);
+            return view != null && view.getText().toString().contains(part) ? view : null;
+        });
+    }
+
+    /** The first dialog shown after the first shownBefore ones that has the view id, once one shows. */
+    private static Dialog dialogWith(int id, int shownBefore) {
+        Dialog dialog = AppRun.waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (Dialog d : shown.subList(Math.min(shownBefore, shown.size()), shown.size())) {
+                if (d.findViewById(id) != null) return d;
+            }
+            return null;
+        });
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    /** The text of the Utils.alerts popup shown after the first shownBefore dialogs. */
+    private static String alertText(int shownBefore) {
+        return ((TextView) dialogWith(R.id.popup_text, shownBefore).findViewById(R.id.popup_text)).getText().toString();
+    }
+
+    private static int shown() {
+        return ShadowDialog.getShownDialogs().size();
+    }
+
+    /** The "Choose your wallet purchase" dialog of the RECHARGE tab (shown half a second after the tab). */
+    private static AlertDialog chooser() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return AppRun.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+    }
+
+    private String balance(String userId) {
+        synchronized (backend) {
+            return String.valueOf(backend.wallet(userId).get("balance"));
+        }
+    }
+
+    @Test
+    public void blinkTabShowsTheBalanceAndOpensRecharge() {
+        com.pelriza.main.Test tabs = blinkTab("750.00");
+        assertNotNull("no balance", tabs);
+        assertEquals("1", Utils.getprepaid());
+
+        tabs.findViewById(R.id.tvRecharge).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(RechargeSendHistory.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("selecet"));
+    }
+
+    @Test
+    public void userWithoutWalletIsOfferedOne() {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("UserID", "1003");
+        user.put("Mobile", "9000000003");
+        backend.putUser(user);
+        login("1003", "9000000003");
+
+        com.pelriza.main.Test tabs = open(com.pelriza.main.Test.class, "3");
+        View offer = AppRun.waitFor(() -> tabs.findViewById(R.id.layNew).getVisibility() == View.VISIBLE ? tabs.findViewById(R.id.layNew) : null);
+        assertNotNull("no offer of a wallet", offer);
+        assertEquals("0", Utils.getprepaid());
+        tabs.findViewById(R.id.tvGetBlink).performClick();
+        assertEquals(WalletPurchase.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rechargeByVoucherCreditsTheWalletOnce() {
+        RechargeSendHistory screen = walletScreen(R.id.tvRecharge);
+        shadowOf(chooser()).clickOnItem(1); // Voucher
+        EditText code = screen.findViewById(R.id.edAmt);
+        screen.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please enter voucher code", String.valueOf(code.getError()));
+
+        code.setText("JAZZ500");
+        screen.findViewById(R.id.btnProceed).performClick();
+        Intent next = AppRun.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(VoucherConfirm.class.getName(), next.getComponent().getClassName());
+        assertEquals("₹500.00 from voucher JAZZ500 has been added to your B'Link wallet.<br>Wallet balance ₹1250.00",
+                next.getStringExtra("desc"));
+        assertEquals("1250.00", balance("1001"));
+
+        RechargeSendHistory again = walletScreen(R.id.tvRecharge);
+        shadowOf(chooser()).clickOnItem(1);
+        ((EditText) again.findViewById(R.id.edAmt)).setText("JAZZ500");
+        int before = shown();
+        again.findViewById(R.id.btnProceed).performClick();
+        assertEquals("This voucher has already been used.", alertText(before));
+    }
+
+    @Test
+    public void rechargeByAmountChecksTheRangeAndOffersThePayments() {
+        RechargeSendHistory screen = walletScreen(R.id.tvRecharge);
+        shadowOf(chooser()).clickOnItem(0); // Amount
+        EditText amount = screen.findViewById(R.id.edAmt);
+        amount.setText("50");
+        screen.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please enter an amount between ₹100 - ₹10000", String.valueOf(amount.getError()));
+
+        amount.setText("400");
+        screen.findViewById(R.id.btnProceed).performClick();
+        assertNotNull(waitForText(screen, R.id.rchamt, "Recharge Amount - ₹400"));
+        screen.findViewById(R.id.proceed_pay).performClick();
+        assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendMoneyMovesTheAmountAfterTheOtp() {
+        RechargeSendHistory screen = walletScreen(R.id.tvSendMoney);
+        assertNotNull(waitForText(screen, R.id.tvBalance, "Blink Wallet Balance ₹750.00"));
+        EditText mobile = screen.findViewById(R.id.edContact);
+        screen.findViewById(R.id.proceed_pay).performClick();
+        assertEquals("Please enter 10-digit mobile number", String.valueOf(mobile.getError()));
+
+        mobile.setText("9123456780");
+        ((EditText) screen.findViewById(R.id.edTransferAmt)).setText("200");
+        ((SwitchCompat) screen.findViewById(R.id.switch1)).setChecked(true);
+        int before = shown();
+        screen.findViewById(R.id.proceed_pay).performClick();
+        Dialog otpDialog = dialogWith(R.id.otp, before);
+        List<String> sms = backend.smsLog();
+        String last = sms.get(sms.size() - 1);
+        assertEquals(true, last.startsWith("SMS from JAZCIN to 9876543210: "));
+        ((EditText) otpDialog.findViewById(R.id.otp)).setText(last.substring(last.lastIndexOf(':') + 1));
+        before = shown();
+        otpDialog.findViewById(R.id.dialog_dismiss).performClick();
+        assertEquals("Your amount of ₹200 has been sent to 9123456780", alertText(before));
+        assertEquals("550.00", balance("1001"));
+        assertEquals("700.00", balance("1002"));
+        assertNotNull(waitForText(screen, R.id.tvBalance, "₹550.00"));
+    }
+
+    @Test
+    public void wrongOtpOrShortBalanceMovesNothing() {
+        RechargeSendHistory screen = walletScreen(R.id.tvSendMoney);
+        ((EditText) screen.findViewById(R.id.edContact)).setText("9123456780");
+        ((EditText) screen.findViewById(R.id.edTransferAmt)).setText("5000");
+        ((SwitchCompat) screen.findViewById(R.id.switch1)).setChecked(true);
+        int before = shown();
+        screen.findViewById(R.id.proceed_pay).performClick();
+        assertEquals("Insufficient B'Link wallet balance.", alertText(before));
+
+        ((EditText) screen.findViewById(R.id.edTransferAmt)).setText("100");
+        before = shown();
+        screen.findViewById(R.id.proceed_pay).performClick();
+        Dialog otpDialog = dialogWith(R.id.otp, before);
+        ((EditText) otpDialog.findViewById(R.id.otp)).setText("000000");
+        before = shown();
+        otpDialog.findViewById(R.id.dialog_dismiss).performClick();
+        assertEquals("Invalid OTP.", alertText(before));
+        assertEquals("750.00", balance("1001"));
+    }
+
+    @Test
+    public void historyListsTheStatementNewestFirst() {
+        RechargeSendHistory screen = walletScreen(R.id.tvTrans);
+        ListView list = AppRun.waitFor(() -> {
+            ListView l = screen.findViewById(R.id.listHist);
+            return l.getAdapter() != null && l.getAdapter().getCount() == 2 ? l : null;
+        });
+        assertNotNull("no statement", list);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("CREDIT - Wallet recharge", ((TextView) first.findViewById(R.id.trans_type)).getText().toString());
+        assertEquals("₹250.00", ((TextView) first.findViewById(R.id.amt)).getText().toString());
+    }
+}
