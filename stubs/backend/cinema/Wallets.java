@@ -14,7 +14,7 @@ import static cinema.CinemaBackend.num;
 import static cinema.CinemaBackend.str;
 
 /**
- * Seed "blink": the wallet offer (RegisterAmount, CardType of a new wallet, the screens' urls, the payment options)
+ * Seed "blink": the wallet offer (RegisterAmount, CardType of a new wallet, the screens' urls)
  * and "wallets" [{UserID, CardType, moves [{amount, description}]}] opened at start. A wallet is bought or
  * recharged through a "BLINK" transaction (isrecharge "0" / "1"), credited when it is paid (onPaid).
  */
@@ -65,7 +65,7 @@ final class Wallets {
                     : "Pay ₹" + money(amount) + " to get your B'Link wallet, loaded with ₹" + money(amount) + ".");
             d.put("transid", t.get("lsTransId"));
             d.put("lstransactionamount", str(amount));
-            d.put("PaymentCardDetails", blink.get("PaymentCardDetails"));
+            d.put("PaymentCardDetails", Payments.paymentCards(b));
             return d;
         });
 
@@ -85,9 +85,9 @@ final class Wallets {
         b.register("WalletRechargeByVoucher", req -> {
             String userId = str(req.get("lsUserId"));
             String code = str(req.get("lsStrVoucherNumber")).trim();
-            Map<String, Object> v = voucher(b, code);
+            Map<String, Object> v = Payments.voucher(b, code);
             if (b.wallet(userId) == null) return flat("0", NO_WALLET);
-            if (v == null) return flat("0", "Invalid voucher code.");
+            if (v.isEmpty()) return flat("0", "Invalid voucher code.");
             if (!list(v.get("payFor")).contains("BLINK")) return flat("0", "This voucher cannot be used for a B'Link recharge.");
             double balance = num(v.get("balance"));
             if (balance <= 0) return flat("0", "This voucher has already been used.");
@@ -182,17 +182,5 @@ final class Wallets {
     /** (B) answers: {StatusID, StatusDescription} as the whole "d". */
     private static Map<String, Object> flat(String statusId, String description) {
         return map(answer(statusId, description).get("status"));
-    }
-
-    /** The voucher with this code (table "vouchers", filled from seed "vouchers" on first use), or null. */
-    private static Map<String, Object> voucher(CinemaBackend b, String code) {
-        Map<String, Object> vouchers = b.table("vouchers");
-        if (vouchers.isEmpty()) {
-            for (Object v : list(b.seed().get("vouchers"))) {
-                vouchers.put(str(map(v).get("code")).toUpperCase(), new LinkedHashMap<>(map(v)));
-            }
-        }
-        Object v = vouchers.get(code.toUpperCase());
-        return v == null ? null : map(v);
     }
 }
