@@ -4,17 +4,27 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.pelriza.common.Utils;
+import com.pelriza.payu.LazyPay;
+import com.pelriza.payu.PaymentsActivity;
+import com.pelriza.payu.Payu_cardRch;
+import com.payu.india.Model.PayuConfig;
 import com.pelriza.wallet.RechargeSendHistory;
 import com.pelriza.wallet.VoucherConfirm;
 import com.pelriza.wallet.WalletPurchase;
@@ -36,16 +46,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import cinema.CinemaBackend;
+import cinema.Payments;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The B'Link wallet (J28-J32): the B'LINK tab of Test, WalletPurchase and RechargeSendHistory's three tabs. */
@@ -142,6 +161,65 @@ public class WalletTest {
     private static AlertDialog chooser() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         return AppRun.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+    }
+
+    /** A user who signed up and has no wallet yet, logged in. */
+    private void newUserLoggedIn() {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("UserID", "1003");
+        user.put("UserName", "New User");
+        user.put("Email", "new@cinema-app.example");
+        user.put("Mobile", "9000000003");
+        backend.putUser(user);
+        login("1003", "9000000003");
+    }
+
+    /** WalletPurchase as the B'LINK tab's "Get B'Link" opens it for a user without a wallet, once it offers the payments. */
+    private static WalletPurchase walletPurchase() {
+        com.pelriza.main.Test tabs = open(com.pelriza.main.Test.class, "3");
+        AppRun.waitFor(() -> tabs.findViewById(R.id.layNew).getVisibility() == View.VISIBLE ? tabs : null);
+        tabs.findViewById(R.id.tvGetBlink).performClick();
+        WalletPurchase buy = Robolectric.buildActivity(WalletPurchase.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertNotNull(waitForText(buy, R.id.tvMessage, "Pay ₹500.00 to get your B'Link wallet"));
+        return buy;
+    }
+
+    /** Taps the payment option at position, as a finger on the list would. */
+    private static void tapRow(RecyclerView list, int position) {
+        int spec = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 800, 800);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The screen the activity started, built and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = AppRun.waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** What the payment page stand-in answers (GET, or POST of a form), read as the WebView would. */
+    private static String page(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
     }
 
     private String balance(String userId) {
@@ -276,5 +354,82 @@ public class WalletTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("CREDIT - Wallet recharge", ((TextView) first.findViewById(R.id.trans_type)).getText().toString());
         assertEquals("₹250.00", ((TextView) first.findViewById(R.id.amt)).getText().toString());
+    }
+
+    @Test
+    public void buyingByVoucherOpensTheWalletAndConfirmsIt() {
+        newUserLoggedIn();
+        WalletPurchase buy = walletPurchase();
+        ((EditText) buy.findViewById(R.id.edAmt)).setText("JAZZ500");
+        buy.findViewById(R.id.btnProceed).performClick();
+        assertNotNull(waitForText(buy, R.id.voch_amt_topay, "Gift voucher worth ₹500 applied."));
+        ((SwitchCompat) buy.findViewById(R.id.accept_terms)).setChecked(true);
+        buy.findViewById(R.id.proceed_pay).performClick();
+
+        Blink_Confirmation confirmation = next(buy, Blink_Confirmation.class);
+        assertNotNull(waitForText(confirmation, R.id.blink_confirmation, "Your B'Link wallet is ready.\nWallet balance ₹500.00"));
+        assertEquals("1", Utils.getprepaid());
+        assertEquals("500.00", balance("1003"));
+    }
+
+    @Test
+    public void buyingByCardThatPayuLeftUnpaidOpensNoWallet() throws Exception {
+        newUserLoggedIn();
+        WalletPurchase buy = walletPurchase();
+        tapRow(buy.findViewById(R.id.rclPayment), 0); // card
+        buy.findViewById(R.id.proceed_pay).performClick();
+        assertEquals("Accept the Terms and Conditions", ShadowToast.getTextOfLatestToast());
+        ((SwitchCompat) buy.findViewById(R.id.accept_terms)).setChecked(true);
+        buy.findViewById(R.id.proceed_pay).performClick();
+
+        Payu_cardRch card = next(buy, Payu_cardRch.class);
+        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("5123456789012346");
+        ((EditText) card.findViewById(R.id.cardHolderName)).setText("New User");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_month)).setText("12");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_year)).setText("2030");
+        ((EditText) card.findViewById(R.id.cardCvv)).setText("123");
+        card.findViewById(R.id.load).performClick();
+        Intent payuPage = shadowOf(card).getNextStartedActivity();
+        assertEquals(PaymentsActivity.class.getName(), payuPage.getComponent().getClassName());
+        // the page stand-in answers through the JavaScript interface PayU, which hands its JSON back
+        PayuConfig config = payuPage.getParcelableExtra("payuConfig");
+        String html = page(card.getString(R.string.payu_payment_url), config.getData());
+        String json = html.substring(html.indexOf("PayU.onFailure('") + 16, html.indexOf("');</script>"));
+        shadowOf(card).receiveResult(payuPage, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", json));
+
+        int before = shown();
+        next(card, Blink_Confirmation.class);
+        assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText(before));
+        assertNull(backend.wallet("1003"));
+    }
+
+    @Test
+    public void rechargeByLazyPayCreditsTheWalletAndConfirmsIt() throws Exception {
+        RechargeSendHistory screen = walletScreen(R.id.tvRecharge);
+        shadowOf(chooser()).clickOnItem(0); // Amount
+        ((EditText) screen.findViewById(R.id.edAmt)).setText("200");
+        screen.findViewById(R.id.btnProceed).performClick();
+        assertNotNull(waitForText(screen, R.id.rchamt, "Recharge Amount - ₹200"));
+        tapRow(screen.findViewById(R.id.rclPayment), 3); // LAZYPAY
+        ((SwitchCompat) screen.findViewById(R.id.accept_terms)).setChecked(true);
+        int before = shown();
+        screen.findViewById(R.id.proceed_pay).performClick();
+        Dialog noOtp = dialogWith(R.id.dialog_dismiss, before);
+        assertEquals("This transaction will be processed without an OTP. Shall we proceed?",
+                ((TextView) noOtp.findViewById(R.id.text)).getText().toString());
+        noOtp.findViewById(R.id.dialog_dismiss).performClick();
+
+        LazyPay lazyPay = next(screen, LazyPay.class);
+        String lazyUrl = lazyPay.getIntent().getStringExtra("lazyurl");
+        Payments.payNext(backend, Uri.parse(lazyUrl).getQueryParameter("txnId"));
+        // the page stand-in goes on to its result address, which the WebView hands to LazyPay's client
+        String html = page(lazyUrl, null);
+        String result = html.substring(html.indexOf("location.replace('") + 18, html.indexOf("');</script>"));
+        WebView web = (WebView) ((ViewGroup) lazyPay.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URI.create(lazyUrl).resolve(result).toString());
+
+        Blink_Confirmation confirmation = next(lazyPay, Blink_Confirmation.class);
+        assertNotNull(waitForText(confirmation, R.id.blink_confirmation, "₹200.00 has been added to your B'Link wallet.\nWallet balance ₹950.00"));
+        assertEquals("950.00", balance("1001"));
     }
 }
