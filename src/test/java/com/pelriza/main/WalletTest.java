@@ -9,22 +9,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
-import android.webkit.WebView;
 
+import com.payu.india.Model.PayuConfig;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.LazyPay;
 import com.pelriza.payu.PaymentsActivity;
 import com.pelriza.payu.Payu_cardRch;
-import com.payu.india.Model.PayuConfig;
 import com.pelriza.wallet.RechargeSendHistory;
 import com.pelriza.wallet.VoucherConfirm;
 import com.pelriza.wallet.WalletPurchase;
@@ -65,6 +65,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The B'Link wallet (J28-J32): the B'LINK tab of Test, WalletPurchase and RechargeSendHistory's three tabs. */
@@ -177,7 +178,8 @@ public class WalletTest {
     /** WalletPurchase as the B'LINK tab's "Get B'Link" opens it for a user without a wallet, once it offers the payments. */
     private static WalletPurchase walletPurchase() {
         com.pelriza.main.Test tabs = open(com.pelriza.main.Test.class, "3");
-        AppRun.waitFor(() -> tabs.findViewById(R.id.layNew).getVisibility() == View.VISIBLE ? tabs : null);
+        assertNotNull("no offer", AppRun.waitFor(() -> tabs.findViewById(R.id.layNew).getVisibility() == View.VISIBLE ? tabs : null));
+        assertEquals("0", Utils.getprepaid());
         tabs.findViewById(R.id.tvGetBlink).performClick();
         WalletPurchase buy = Robolectric.buildActivity(WalletPurchase.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         assertNotNull(waitForText(buy, R.id.tvMessage, "Pay ₹500.00 to get your B'Link wallet"));
@@ -241,22 +243,6 @@ public class WalletTest {
     }
 
     @Test
-    public void userWithoutWalletIsOfferedOne() {
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("UserID", "1003");
-        user.put("Mobile", "9000000003");
-        backend.putUser(user);
-        login("1003", "9000000003");
-
-        com.pelriza.main.Test tabs = open(com.pelriza.main.Test.class, "3");
-        View offer = AppRun.waitFor(() -> tabs.findViewById(R.id.layNew).getVisibility() == View.VISIBLE ? tabs.findViewById(R.id.layNew) : null);
-        assertNotNull("no offer of a wallet", offer);
-        assertEquals("0", Utils.getprepaid());
-        tabs.findViewById(R.id.tvGetBlink).performClick();
-        assertEquals(WalletPurchase.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void rechargeByVoucherCreditsTheWalletOnce() {
         RechargeSendHistory screen = walletScreen(R.id.tvRecharge);
         shadowOf(chooser()).clickOnItem(1); // Voucher
@@ -281,22 +267,6 @@ public class WalletTest {
     }
 
     @Test
-    public void rechargeByAmountChecksTheRangeAndOffersThePayments() {
-        RechargeSendHistory screen = walletScreen(R.id.tvRecharge);
-        shadowOf(chooser()).clickOnItem(0); // Amount
-        EditText amount = screen.findViewById(R.id.edAmt);
-        amount.setText("50");
-        screen.findViewById(R.id.btnProceed).performClick();
-        assertEquals("Please enter an amount between ₹100 - ₹10000", String.valueOf(amount.getError()));
-
-        amount.setText("400");
-        screen.findViewById(R.id.btnProceed).performClick();
-        assertNotNull(waitForText(screen, R.id.rchamt, "Recharge Amount - ₹400"));
-        screen.findViewById(R.id.proceed_pay).performClick();
-        assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void sendMoneyMovesTheAmountAfterTheOtp() {
         RechargeSendHistory screen = walletScreen(R.id.tvSendMoney);
         assertNotNull(waitForText(screen, R.id.tvBalance, "Blink Wallet Balance ₹750.00"));
@@ -312,7 +282,7 @@ public class WalletTest {
         Dialog otpDialog = dialogWith(R.id.otp, before);
         List<String> sms = backend.smsLog();
         String last = sms.get(sms.size() - 1);
-        assertEquals(true, last.startsWith("SMS from JAZCIN to 9876543210: "));
+        assertTrue(last.startsWith("SMS from JAZCIN to 9876543210: "));
         ((EditText) otpDialog.findViewById(R.id.otp)).setText(last.substring(last.lastIndexOf(':') + 1));
         before = shown();
         otpDialog.findViewById(R.id.dialog_dismiss).performClick();
@@ -407,9 +377,15 @@ public class WalletTest {
     public void rechargeByLazyPayCreditsTheWalletAndConfirmsIt() throws Exception {
         RechargeSendHistory screen = walletScreen(R.id.tvRecharge);
         shadowOf(chooser()).clickOnItem(0); // Amount
-        ((EditText) screen.findViewById(R.id.edAmt)).setText("200");
+        EditText amount = screen.findViewById(R.id.edAmt);
+        amount.setText("50");
+        screen.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please enter an amount between ₹100 - ₹10000", String.valueOf(amount.getError()));
+        amount.setText("200");
         screen.findViewById(R.id.btnProceed).performClick();
         assertNotNull(waitForText(screen, R.id.rchamt, "Recharge Amount - ₹200"));
+        screen.findViewById(R.id.proceed_pay).performClick();
+        assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
         tapRow(screen.findViewById(R.id.rclPayment), 3); // LAZYPAY
         ((SwitchCompat) screen.findViewById(R.id.accept_terms)).setChecked(true);
         int before = shown();
