@@ -340,6 +340,9 @@ public class WalletTest {
         assertNotNull(waitForText(confirmation, R.id.blink_confirmation, "Your B'Link wallet is ready.\nWallet balance ₹500.00"));
         assertEquals("1", Utils.getprepaid());
         assertEquals("500.00", balance("1003"));
+        Intent back = AppRun.waitFor(() -> shadowOf(confirmation).getNextStartedActivity()); // after 4 s
+        assertEquals(com.pelriza.main.Test.class.getName(), back.getComponent().getClassName());
+        assertEquals("3", back.getStringExtra("selecet"));
     }
 
     @Test
