@@ -204,7 +204,8 @@ public final class Payments {
                 t.put("voucherUsed", money(used));
                 t.put("amount", money(total - used));
                 d = answer("1", "OK");
-                d.put("lsBalanceAmount", money(total - used));
+                // WalletPurchase reads a BLINK balance with Integer.parseInt: whole rupees there
+                d.put("lsBalanceAmount", "BLINK".equals(str(req.get("lsPayFor"))) ? str(total - used) : money(total - used));
                 d.put("lsVoucherDescription", str(v.get("description")) + " Amount to pay: " + money(total - used));
             }
         }
