@@ -3,7 +3,10 @@ package com.pelriza.main;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.pelriza.webservice.RestClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +18,8 @@ import java.net.Socket;
 import java.util.function.Supplier;
 
 import cinema.CinemaBackend;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,13 @@ final class AppRun {
     /** Lets background tasks and the main looper run until the app has started another screen. */
     static Intent nextScreen(MainActivity activity) {
         return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** On a phone Retrofit answers on the main thread (it picks its Android platform by java.vm.name "Dalvik"). */
+    static void retrofitAnswersOnMainThread() {
+        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
     }
 
     static <T> T waitFor(Supplier<T> condition) {

@@ -106,6 +106,7 @@ public class LoginTest {
 
     @Test
     public void signUpRefusesATakenEmailAndAWrongOtp() {
+        int users = backend.users().size();
         Login login = open();
         login.findViewById(R.id.btnSignup).performClick();
         login.findViewById(R.id.sign_cont).performClick();
@@ -120,7 +121,7 @@ public class LoginTest {
         otp.findViewById(R.id.dialog_dismiss).performClick();
         assertEquals("Invalid OTP. Please enter the OTP sent to your mobile number.", AccountRun.alertText());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals(1, backend.users().size());
+        assertEquals(users, backend.users().size());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.pelriza.main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cinema.CinemaBackend;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import cinema.Payments;
 
 import static org.junit.Assert.assertEquals;
@@ -56,10 +53,7 @@ public class TicketPaymentTest {
     @Before
     public void backend() throws Exception {
         backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
-        // on a phone Retrofit answers on the main thread (it picks its Android platform by java.vm.name "Dalvik")
-        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL)
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+        AppRun.retrofitAnswersOnMainThread();
     }
 
     @After
@@ -100,6 +94,7 @@ public class TicketPaymentTest {
     public void blinkWalletPaysAfterTheRightOtp() throws Exception {
         backend.openWallet("1001", "1");
         backend.walletMove("1001", 1000, "Recharge");
+        double before = Double.parseDouble((String) backend.wallet("1001").get("balance"));
         PaymentGateway pay = payment(TicketRun.blockOrder(2, "A|1|A|2|")); // 2 x 220 + 60 = 500.00
         pay.findViewById(R.id.blnk_rdo).performClick();
         proceed(pay);
@@ -114,7 +109,7 @@ public class TicketPaymentTest {
         ((EditText) otp.findViewById(R.id.otp)).setText(lastOtp());
         otp.findViewById(R.id.dialog_dismiss).performClick();
         assertEquals(Orderconfirmation.class.getName(), started(pay).getComponent().getClassName());
-        assertEquals("500.00", backend.wallet("1001").get("balance"));
+        assertEquals(before - 500, Double.parseDouble((String) backend.wallet("1001").get("balance")), 0.001);
     }
 
     @Test
@@ -143,6 +138,7 @@ public class TicketPaymentTest {
 
     @Test
     public void paymentChoiceIsCheckedBeforePaying() throws Exception {
+        backend.table("wallets").remove("1001");
         PaymentGateway pay = payment(TicketRun.blockOrder(1, "A|1|"));
         proceed(pay);
         assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());

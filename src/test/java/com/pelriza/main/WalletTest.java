@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.payu.india.Model.PayuConfig;
@@ -28,7 +25,6 @@ import com.pelriza.payu.Payu_cardRch;
 import com.pelriza.wallet.RechargeSendHistory;
 import com.pelriza.wallet.VoucherConfirm;
 import com.pelriza.wallet.WalletPurchase;
-import com.pelriza.webservice.RestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -59,8 +50,6 @@ import java.util.Map;
 
 import cinema.CinemaBackend;
 import cinema.Payments;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,35 +59,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The B'Link wallet (J28-J32): the B'LINK tab of Test, WalletPurchase and RechargeSendHistory's three tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WalletTest.TabHostWithItsTabs.class)
 public class WalletTest {
     private CinemaBackend backend;
-
-    /**
-     * Robolectric's TabHost looks its TabWidget up in the activity, where Coming_Fragment (the tab beside B'LINK)
-     * has not put it yet when it asks; a phone finds it in the TabHost itself.
-     */
-    @Implements(TabHost.class)
-    public static class TabHostWithItsTabs extends ShadowTabHost {
-        @RealObject
-        TabHost host;
-
-        @Implementation
-        @Override
-        protected TabWidget getTabWidget() {
-            return host.findViewById(android.R.id.tabs);
-        }
-    }
 
     @Before
     public void backend() throws Exception {
         backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
         Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
         login("1001", "9876543210");
-        // On a phone Retrofit hands its answers to the main thread; on the JVM it would call back on OkHttp's thread
-        Handler main = new Handler(Looper.getMainLooper());
-        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL).callbackExecutor(main::post)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+        AppRun.retrofitAnswersOnMainThread();
     }
 
     @After
