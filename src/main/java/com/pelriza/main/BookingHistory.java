@@ -557,7 +557,7 @@ public class BookingHistory extends AppCompatActivity implements OnClickListener
 					holder.mFnB.setText(getString(R.string.rs)
 							+ row_pos.getLsFoodCost());
 				} else {
-					holder.mFnBLayout.setVisibility(View.VISIBLE);
+					holder.mFnBLayout.setVisibility(View.GONE);
 					holder.mFnB.setText(row_pos.getLsFoodCost());
 				}
 

@@ -118,6 +118,7 @@ public class PaymentFood extends BaseActivity1 implements OnClickListener {
         } else {
             mGiftImage.setVisibility(View.GONE);
             payusagetype = "FB";
+            App_Constants.WALLETOTP = false;
             App_Constants.HISTORY_FOOD = "TRUE";
             blinkservicetype = "WalletFBConfirmation";
         }

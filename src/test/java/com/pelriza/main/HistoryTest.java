@@ -1,0 +1,158 @@
+package com.pelriza.main;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelriza.common.Alldetails;
+import com.pelriza.common.App_Constants;
+import com.pelriza.common.Utils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import cinema.CinemaBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Booking history with resend (J18), food for a booking (J19) and retrieving a reserved booking (J20). */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    private CinemaBackend backend;
+
+    @Before
+    public void loggedIn() throws Exception {
+        backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
+        Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
+        Utils.setCityId("1");
+        Utils.setCINE_ID("101");
+        Utils.saveLoginPref(true, "1001", "Demo User", "9876543210", "demo@cinema-app.example", "");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The history's rows once its AsyncTask has answered, each row's view as the list draws it. */
+    private static View row(ListView list, int position) {
+        assertNotNull("no history rows", AppRun.waitFor(list::getAdapter));
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String alertText() {
+        Dialog dialog = AppRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.popup_text) != null ? d : null;
+        });
+        assertNotNull("no alert", dialog);
+        return ((TextView) dialog.findViewById(R.id.popup_text)).getText().toString();
+    }
+
+    @Test
+    public void historyListsUpcomingAndPastAndResendsBySms() {
+        BookingHistory history = Robolectric.buildActivity(BookingHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.bhistable);
+        View withFood = row(list, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("YET TO WATCH", ((TextView) history.findViewById(R.id.bookhistor_stats)).getText().toString());
+        assertEquals("Orbit Nine-English", ((TextView) withFood.findViewById(R.id.movie)).getText().toString());
+        assertEquals("₹690.00", ((TextView) withFood.findViewById(R.id.total)).getText().toString());
+        assertEquals(View.VISIBLE, withFood.findViewById(R.id.food_bev).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.food_bev).getVisibility());
+
+        withFood.findViewById(R.id.message).performClick();
+        assertEquals("SMS sent successfully.", alertText());
+        @SuppressWarnings("unchecked") Map<String, Object> sms = (Map<String, Object>) backend.table("outbox").values().iterator().next();
+        assertEquals("9876543210", sms.get("to"));
+        assertTrue(sms.get("text").toString().startsWith("Booking ID JZ90001: Orbit Nine"));
+
+        list.setAdapter(null);
+        history.findViewById(R.id.previous).performClick();
+        View past = row(list, 0);
+        assertEquals("LAST SEEN", ((TextView) history.findViewById(R.id.bookhistor_stats)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, past.findViewById(R.id.mail).getVisibility());
+    }
+
+    @Test
+    public void resendOfABookingTheServiceNoLongerHasShowsItsAnswer() {
+        BookingHistory history = Robolectric.buildActivity(BookingHistory.class).setup().get();
+        View first = row(history.findViewById(R.id.bhistable), 0);
+        backend.table("bookings").remove("T90001");
+        first.findViewById(R.id.mail).performClick();
+        assertEquals("No booking found for this transaction.", alertText());
+    }
+
+    /** From the history's food icon to PaymentFood with the food priced for that booking. */
+    private PaymentFood orderFood() throws Exception {
+        BookingHistory history = Robolectric.buildActivity(BookingHistory.class).setup().get();
+        row(history.findViewById(R.id.bhistable), 0).findViewById(R.id.food).performClick();
+        Intent food = shadowOf(history).getNextStartedActivity();
+        assertEquals(FoodActivity1.class.getName(), food.getComponent().getClassName());
+
+        FoodActivity1 menu = Robolectric.buildActivity(FoodActivity1.class, food).setup().get();
+        GridView grid = menu.findViewById(R.id.grid_food);
+        assertNotNull("no menu", AppRun.waitFor(grid::getAdapter));
+        menu.food_proceed(null);
+        assertEquals("Please select Food", ShadowToast.getTextOfLatestToast());
+
+        View popcorn = grid.getAdapter().getView(1, null, grid); // Caramel Popcorn, 220.00
+        popcorn.findViewById(R.id.plus).performClick();
+        menu.food_proceed(null);
+        Intent pay = AppRun.waitFor(() -> shadowOf(menu).getNextStartedActivity());
+        assertEquals(PaymentFood.class.getName(), pay.getComponent().getClassName());
+        JSONObject d = new JSONObject(App_Constants.JSON_RESPONSE).getJSONObject("d");
+        assertEquals("230.00", d.getString("lsFBTotalAmount"));
+        return Robolectric.buildActivity(PaymentFood.class, pay).setup().get();
+    }
+
+    @Test
+    public void foodForAnUpcomingBookingReachesPayment() throws Exception {
+        PaymentFood pay = orderFood();
+        assertEquals("₹230.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+        assertEquals("A5,A6", ((TextView) pay.findViewById(R.id.seats)).getText().toString());
+        assertEquals("JZ90001", Alldetails.getBooking_ID());
+    }
+
+    /** RetrieveBooking with the cinema list loaded (cinema 101 chosen) and the given booking id and mobile. */
+    private RetrieveBooking retrieve(String bookingId, String mobile) {
+        RetrieveBooking screen = Robolectric.buildActivity(RetrieveBooking.class).setup().get();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+        screen.strCineId = "101";
+        ((EditText) screen.findViewById(R.id.bookingid)).setText(bookingId);
+        ((EditText) screen.findViewById(R.id.mobile_num)).setText(mobile);
+        screen.findViewById(R.id.submit).performClick();
+        return screen;
+    }
+
+    @Test
+    public void reservedBookingIsFoundOnlyWithItsOwnMobile() throws Exception {
+        retrieve("JZ90004", "9876543211");
+        assertEquals("No reserved booking found for this Booking ID and mobile number.", alertText());
+
+        RetrieveBooking screen = retrieve("JZ90004", "9876543210");
+        Intent next = AppRun.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(RetrievePayment.class.getName(), next.getComponent().getClassName());
+        RetrievePayment pay = Robolectric.buildActivity(RetrievePayment.class, next).setup().get();
+        assertEquals("₹440.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+        assertEquals("T90004", Alldetails.getTransaction_ID());
+    }
+}
