@@ -188,6 +188,7 @@ final class History {
         t.put("foodServiceCharge", money(charge));
 
         Map<String, Object> d = answer("1", "OK");
+        d.put("BlinkCardDetails", Payments.blinkCardDetails(b, userId, cost + charge));
         d.put("lsVoucherImageUrl", "");
         d.put("lsFBTotalAmount", t.get("amount"));
         d.put("lsTransactionId", t.get("lsTransId"));
@@ -244,14 +245,15 @@ final class History {
         // the RET payment is the booking's own transaction, so its confirmation (order_Conf) finds the booking
         String transId = str(booking.get("lsTransId"));
         double total = total(booking);
+        String userId = str(req.get("lsUSerID")).isEmpty() ? str(booking.get("userId")) : str(req.get("lsUSerID"));
         Map<String, Object> t = b.transaction(transId);
         if (t == null) {
-            String userId = str(req.get("lsUSerID")).isEmpty() ? str(booking.get("userId")) : str(req.get("lsUSerID"));
             t = b.newTransaction("RET", userId, total);
             b.table("transactions").remove(str(t.get("lsTransId")));
             t.put("lsTransId", transId);
             b.table("transactions").put(transId, t);
         }
+        t.put("userId", userId); // the one who pays it now
         Map<String, Object> d = answer("1", "OK");
         putShow(b, booking, d);
         d.put("lsTicketCost", money(num(booking.get("ticketPrice")) * num(booking.get("ticketCount"))));
@@ -261,6 +263,7 @@ final class History {
         d.put("ls3DCharge", money(threeD(booking)));
         d.put("lsVoucherDisplay", "Y");
         d.put("lsVoucherAlertMessage", "");
+        d.put("BlinkCardDetails", Payments.blinkCardDetails(b, userId, num(t.get("amount"))));
         double food = foodCost(booking);
         d.put("lsFBCost", money(food));
         d.put("lsFBServiceCharge", money(food == 0 ? 0 : num(booking.get("foodServiceCharge"))));

@@ -2,6 +2,7 @@ package com.pelriza.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -125,11 +126,32 @@ public class HistoryTest {
     }
 
     @Test
-    public void foodForAnUpcomingBookingReachesPayment() throws Exception {
+    public void foodForABookingPaidByBlinkWalletIsAddedToIt() throws Exception {
+        backend.openWallet("1001", "1");
+        backend.walletMove("1001", 1000, "Recharge");
+        App_Constants.WALLETOTP = true; // left over from an earlier payment
         PaymentFood pay = orderFood();
         assertEquals("₹230.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
         assertEquals("A5,A6", ((TextView) pay.findViewById(R.id.seats)).getText().toString());
-        assertEquals("JZ90001", Alldetails.getBooking_ID());
+
+        pay.findViewById(R.id.blnk_rdo).performClick();
+        ((SwitchCompat) pay.findViewById(R.id.accept_terms)).setChecked(true);
+        pay.findViewById(R.id.proceed_pay).performClick();
+        Dialog otp = AppRun.waitFor(() -> PaymentFood.edtOtp != null && PaymentFood.edtOtp.isShown() ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull("no OTP dialog", otp);
+        String sms = backend.smsLog().get(backend.smsLog().size() - 1);
+        PaymentFood.edtOtp.setText(sms.substring(sms.indexOf("is:") + 3));
+        otp.findViewById(R.id.dialog_dismiss).performClick();
+        Intent next = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        assertEquals(Blink_Confirmation.class.getName(), next.getComponent().getClassName());
+
+        Blink_Confirmation confirmation = Robolectric.buildActivity(Blink_Confirmation.class, next).setup().get();
+        TextView message = confirmation.findViewById(R.id.blink_confirmation);
+        assertNotNull(AppRun.waitFor(() -> message.getText().length() > 0 ? message : null));
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Your food order is confirmed.\nBooking ID: JZ90001"));
+        assertEquals("770.00", backend.wallet("1001").get("balance"));
+        BookingHistory history = Robolectric.buildActivity(BookingHistory.class).setup().get();
+        assertEquals("₹420.00", ((TextView) row(history.findViewById(R.id.bhistable), 0).findViewById(R.id.food__bever)).getText().toString());
     }
 
     /** RetrieveBooking with the cinema list loaded (cinema 101 chosen) and the given booking id and mobile. */
@@ -153,6 +175,16 @@ public class HistoryTest {
         assertEquals(RetrievePayment.class.getName(), next.getComponent().getClassName());
         RetrievePayment pay = Robolectric.buildActivity(RetrievePayment.class, next).setup().get();
         assertEquals("₹440.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+
+        ((EditText) pay.findViewById(R.id.edt_voucher)).setText("JAZZ500");
+        pay.findViewById(R.id.voucher_go).performClick();
+        TextView toPay = pay.findViewById(R.id.voch_amt_topay);
+        assertNotNull(AppRun.waitFor(() -> toPay.isShown() ? toPay : null));
+        ((SwitchCompat) pay.findViewById(R.id.accept_terms)).setChecked(true);
+        pay.findViewById(R.id.proceed_pay).performClick();
+        Intent done = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        assertEquals(Orderconfirmation.class.getName(), done.getComponent().getClassName());
         assertEquals("T90004", Alldetails.getTransaction_ID());
+        assertEquals("BOOKED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
     }
 }
