@@ -1,5 +1,6 @@
 package com.pelriza.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
+import com.pelriza.payu.Payu_card1;
+import com.payu.india.Model.PayuConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cinema.CinemaBackend;
 
@@ -186,5 +194,47 @@ public class HistoryTest {
         assertEquals(Orderconfirmation.class.getName(), done.getComponent().getClassName());
         assertEquals("T90004", Alldetails.getTransaction_ID());
         assertEquals("BOOKED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
+    }
+
+    /** What the PayU page (stand-in) answers to the form PaymentsActivity would post: its onSuccess/onFailure JSON. */
+    private static String payuPage(Intent payments) throws Exception {
+        PayuConfig config = payments.getParcelableExtra("payuConfig");
+        HttpURLConnection page = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.payu_payment_url)).openConnection();
+        page.setDoOutput(true);
+        page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        page.getOutputStream().write(config.getData().getBytes(StandardCharsets.UTF_8));
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("PayU\\.on\\w+\\('(.*)'\\)").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1).replace("\\'", "'").replace("\\\\", "\\");
+    }
+
+    @Test
+    public void unpaidPayuCardPaymentLeavesTheBookingReserved() throws Exception {
+        RetrieveBooking screen = retrieve("JZ90004", "9876543210");
+        RetrievePayment pay = Robolectric.buildActivity(RetrievePayment.class,
+                AppRun.waitFor(() -> shadowOf(screen).getNextStartedActivity())).setup().get();
+        ListView methods = pay.findViewById(R.id.cards_list);
+        methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0); // card, id "2"
+        ((SwitchCompat) pay.findViewById(R.id.accept_terms)).setChecked(true);
+        pay.findViewById(R.id.proceed_pay).performClick();
+        Intent cardScreen = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        assertEquals(Payu_card1.class.getName(), cardScreen.getComponent().getClassName());
+
+        Payu_card1 card = Robolectric.buildActivity(Payu_card1.class, cardScreen).setup().get();
+        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("4111111111111111");
+        ((EditText) card.findViewById(R.id.cardHolderName)).setText("Demo User");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_month)).setText("12");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_year)).setText("2030");
+        ((EditText) card.findViewById(R.id.cardCvv)).setText("123");
+        card.findViewById(R.id.load).performClick();
+        Intent payments = shadowOf(card).getNextStartedActivityForResult().intent;
+        shadowOf(card).receiveResult(payments, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", payuPage(payments)));
+
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(Orderconfirmation.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(Orderconfirmation.class, next).setup();
+        assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText());
+        assertEquals("RESERVED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
     }
 }
