@@ -24,9 +24,12 @@ final class History {
     }
 
     static void register(CinemaBackend b) {
-        // seed bookings of the seed user (past, upcoming, one RESERVED to retrieve) join the booking flow's ones
+        // seed bookings of the seed user (past, upcoming, one RESERVED to retrieve) join the booking flow's ones;
+        // their show date is today + dayOffset (the show's, unless the booking has its own)
         for (Object o : list(b.seed().get("historyBookings"))) {
             Map<String, Object> booking = new LinkedHashMap<>(map(o));
+            Object offset = booking.containsKey("dayOffset") ? booking.remove("dayOffset") : show(b, booking).get("dayOffset");
+            booking.put("showDate", LocalDate.now().plusDays((long) num(offset)).toString());
             b.table("bookings").put(str(booking.get("lsTransId")), booking);
         }
         b.register("booking_his_service", req -> history(b, req));
@@ -67,7 +70,7 @@ final class History {
         for (Map<String, Object> booking : mine) {
             Map<String, Object> movie = movie(b, booking);
             LocalDateTime when = showTime(b, booking);
-            double food = foodCost(booking);
+            double food = Booking.foodTotal(booking);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("lsBookingCharge", money(num(booking.get("bookingCharge"))));
             row.put("lsSeatNos", str(booking.get("seats")));
@@ -81,7 +84,7 @@ final class History {
             row.put("lsShowMonthYear", when.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)));
             row.put("lsTicketCostPerTicket", money(num(booking.get("ticketPrice"))));
             row.put("lsTime", str(show(b, booking).get("Session_Time")));
-            row.put("lsTotalAmount", money(total(booking)));
+            row.put("lsTotalAmount", money(Booking.total(booking)));
             row.put("lsTotalTicketCost", money(num(booking.get("ticketPrice")) * num(booking.get("ticketCount"))));
             row.put("lsTransactionId", str(booking.get("lsTransId")));
             row.put("lsSMSMailShowHide", past ? "1" : "0");
@@ -174,8 +177,9 @@ final class History {
             if (item == null || qty <= 0) return answer("0", "Please select Food");
             Map<String, Object> line = new LinkedHashMap<>();
             line.put("lsFbId", f[0]);
-            line.put("lsFoodName", str(item.get("lsFoodName")));
-            line.put("qty", qty);
+            String name = str(item.get("lsFoodName"));
+            line.put("lsFoodName", name.substring(name.indexOf('~') + 1));
+            line.put("qty", String.valueOf(qty));
             line.put("lsFoodCost", money(num(item.get("lsFoodCost"))));
             food.add(line);
             cost += qty * num(item.get("lsFoodCost"));
@@ -197,7 +201,7 @@ final class History {
         d.put("lsFBServiceCharge", money(charge));
         d.put("lsFBGST", "0");
         d.put("lsFBGSTText", "");
-        d.put("PaymentCardDetails", paymentCards());
+        d.put("PaymentCardDetails", Payments.paymentCards(b));
         return d;
     }
 
@@ -224,7 +228,7 @@ final class History {
         d.put("lsReturnMessage", "Your food order is confirmed.<br>Booking ID: " + booking.get("lsBookingId")
                 + "<br>" + movie(b, booking).get("Movie_strName") + ", " + showTime(b, booking).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH))
                 + " " + show(b, booking).get("Session_Time") + "<br>" + foodItems(ordered).replace("|", "<br>")
-                + "<br>Amount paid: &#8377;" + money(foodCost(ordered) + num(t.get("foodServiceCharge"))));
+                + "<br>Amount paid: &#8377;" + money(Booking.foodTotal(ordered) + num(t.get("foodServiceCharge"))));
         return CinemaBackend.Reply.json(d);
     }
 
@@ -244,7 +248,7 @@ final class History {
         if (booking == null) return answer("0", "No reserved booking found for this Booking ID and mobile number.");
         // the RET payment is the booking's own transaction, so its confirmation (order_Conf) finds the booking
         String transId = str(booking.get("lsTransId"));
-        double total = total(booking);
+        double total = Booking.total(booking);
         String userId = str(req.get("lsUSerID")).isEmpty() ? str(booking.get("userId")) : str(req.get("lsUSerID"));
         Map<String, Object> t = b.transaction(transId);
         if (t == null) {
@@ -264,27 +268,13 @@ final class History {
         d.put("lsVoucherDisplay", "Y");
         d.put("lsVoucherAlertMessage", "");
         d.put("BlinkCardDetails", Payments.blinkCardDetails(b, userId, num(t.get("amount"))));
-        double food = foodCost(booking);
+        double food = Booking.foodTotal(booking);
         d.put("lsFBCost", money(food));
         d.put("lsFBServiceCharge", money(food == 0 ? 0 : num(booking.get("foodServiceCharge"))));
         d.put("lsFBGST", "0");
         d.put("lsFBGSTText", "");
-        d.put("PaymentCardDetails", paymentCards());
+        d.put("PaymentCardDetails", Payments.paymentCards(b));
         return d;
-    }
-
-    /** The payment methods PaymentFood and RetrievePayment list (2 card, 3 net banking, 4 saved card, 5 LazyPay). */
-    private static List<Object> paymentCards() {
-        List<Object> cards = new ArrayList<>();
-        String[][] methods = {{"CREDIT / DEBIT CARD", "2"}, {"NET BANKING", "3"}, {"SAVED CARDS", "4"}, {"LAZYPAY", "5"}};
-        for (String[] m : methods) {
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("PaymentCardName", m[0]);
-            card.put("PaymentCardId", m[1]);
-            card.put("IsAutoDebit", "N");
-            cards.add(card);
-        }
-        return cards;
     }
 
     // ------------------------------------------------------------------ the booking record
@@ -304,32 +294,24 @@ final class History {
         d.put("lsNoofTickets", str(booking.get("ticketCount")));
     }
 
-    private static Map<String, Object> find(CinemaBackend b, String seedKey, String idKey, Object id) {
-        for (Object o : list(b.seed().get(seedKey))) {
-            if (str(map(o).get(idKey)).equals(str(id))) return map(o);
-        }
-        return new LinkedHashMap<>();
-    }
-
     private static Map<String, Object> show(CinemaBackend b, Map<String, Object> booking) {
-        return find(b, "shows", "Session_Id", booking.get("sessionId"));
+        Map<String, Object> show = Booking.show(b, str(booking.get("sessionId")));
+        return show == null ? new LinkedHashMap<>() : show;
     }
 
     private static Map<String, Object> movie(CinemaBackend b, Map<String, Object> booking) {
-        return find(b, "movies", "Movie_strId", booking.get("movieId"));
+        return Booking.byKey(b, "movies", "Movie_strId", str(booking.get("movieId")));
     }
 
     private static Map<String, Object> cinema(CinemaBackend b, Map<String, Object> booking) {
-        return find(b, "cinemas", "Cinema_strID", booking.get("cinemaId"));
+        return Booking.byKey(b, "cinemas", "Cinema_strID", str(booking.get("cinemaId")));
     }
 
-    /** Today + the show's dayOffset (a seed booking of a past show has its own dayOffset), at its Session_Time. */
+    /** The booking's showDate at its show's Session_Time. */
     private static LocalDateTime showTime(CinemaBackend b, Map<String, Object> booking) {
-        Map<String, Object> show = show(b, booking);
-        Object offset = booking.containsKey("dayOffset") ? booking.get("dayOffset") : show.get("dayOffset");
-        LocalTime time = LocalTime.parse(str(show.get("Session_Time")).toUpperCase(Locale.ROOT),
+        LocalTime time = LocalTime.parse(str(show(b, booking).get("Session_Time")).toUpperCase(Locale.ROOT),
                 DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH));
-        return LocalDate.now().plusDays((long) num(offset)).atTime(time);
+        return LocalDate.parse(str(booking.get("showDate"))).atTime(time);
     }
 
     private static boolean isPast(CinemaBackend b, Map<String, Object> booking) {
@@ -340,26 +322,13 @@ final class History {
         return num(booking.get("threeDPrice")) * num(booking.get("ticketCount"));
     }
 
-    private static double foodCost(Map<String, Object> booking) {
-        double cost = 0;
-        for (Object f : list(booking.get("food"))) cost += num(map(f).get("qty")) * num(map(f).get("lsFoodCost"));
-        return cost;
-    }
-
-    private static double total(Map<String, Object> booking) {
-        double food = foodCost(booking);
-        return num(booking.get("ticketPrice")) * num(booking.get("ticketCount")) + threeD(booking)
-                + num(booking.get("bookingCharge")) + food + (food == 0 ? 0 : num(booking.get("foodServiceCharge")));
-    }
-
-    /** "name-qty-price|..." (the name's full form, after "~"), or "N/A". */
+    /** "name-qty-price|...", or "N/A". */
     private static String foodItems(Map<String, Object> booking) {
         StringBuilder sb = new StringBuilder();
         for (Object o : list(booking.get("food"))) {
             Map<String, Object> f = map(o);
-            String name = str(f.get("lsFoodName"));
             if (sb.length() > 0) sb.append('|');
-            sb.append(name.substring(name.indexOf('~') + 1)).append('-').append(str(f.get("qty"))).append('-')
+            sb.append(str(f.get("lsFoodName"))).append('-').append(str(f.get("qty"))).append('-')
                     .append(money(num(f.get("qty")) * num(f.get("lsFoodCost"))));
         }
         return sb.length() == 0 ? "N/A" : sb.toString();

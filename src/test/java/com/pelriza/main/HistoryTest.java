@@ -192,8 +192,11 @@ public class HistoryTest {
         pay.findViewById(R.id.proceed_pay).performClick();
         Intent done = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
         assertEquals(Orderconfirmation.class.getName(), done.getComponent().getClassName());
-        assertEquals("T90004", Alldetails.getTransaction_ID());
         assertEquals("BOOKED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
+        Orderconfirmation ticket = Robolectric.buildActivity(Orderconfirmation.class, done).setup().get();
+        assertNotNull(AppRun.waitFor(() -> ticket.findViewById(R.id.lay_success).isShown() ? true : null));
+        assertEquals("JZ90004", ((TextView) ticket.findViewById(R.id.txt_bokid)).getText().toString());
+        assertEquals("ELITE-B3,B4", ((TextView) ticket.findViewById(R.id.seat_no)).getText().toString());
     }
 
     /** What the PayU page (stand-in) answers to the form PaymentsActivity would post: its onSuccess/onFailure JSON. */
