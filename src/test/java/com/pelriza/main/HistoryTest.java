@@ -2,6 +2,7 @@ package com.pelriza.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -165,7 +166,7 @@ public class HistoryTest {
     /** RetrieveBooking with the cinema list loaded (cinema 101 chosen) and the given booking id and mobile. */
     private RetrieveBooking retrieve(String bookingId, String mobile) {
         RetrieveBooking screen = Robolectric.buildActivity(RetrieveBooking.class).setup().get();
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+        AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()) ? true : null);
         screen.strCineId = "101";
         ((EditText) screen.findViewById(R.id.bookingid)).setText(bookingId);
         ((EditText) screen.findViewById(R.id.mobile_num)).setText(mobile);
