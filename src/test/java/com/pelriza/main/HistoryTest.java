@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.Payu_card1;
+import com.pelriza.webservice.RestClient;
 import com.payu.india.Model.PayuConfig;
 
 import org.json.JSONObject;
@@ -36,6 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cinema.CinemaBackend;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +55,10 @@ public class HistoryTest {
     @Before
     public void loggedIn() throws Exception {
         backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
+        // on a phone Retrofit answers on the main thread (it picks its Android platform by java.vm.name "Dalvik")
+        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
         Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
         Utils.setCityId("1");
         Utils.setCINE_ID("101");
@@ -58,6 +67,7 @@ public class HistoryTest {
 
     @After
     public void stopBackend() {
+        RestClient.apiInterface = null;
         backend.stop();
     }
 
@@ -176,6 +186,8 @@ public class HistoryTest {
 
     @Test
     public void reservedBookingIsFoundOnlyWithItsOwnMobile() throws Exception {
+        retrieve("", "9876543210");
+        assertEquals("Enter a valid Booking ID number", alertText());
         retrieve("JZ90004", "9876543211");
         assertEquals("No reserved booking found for this Booking ID and mobile number.", alertText());
 
