@@ -169,7 +169,9 @@ public class HistoryTest {
         assertNotNull(AppRun.waitFor(() -> message.getText().length() > 0 ? message : null));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Your food order is confirmed.\nBooking ID: JZ90001"));
         assertEquals("770.00", backend.wallet("1001").get("balance"));
-        BookingHistory history = Robolectric.buildActivity(BookingHistory.class).setup().get();
+        Intent back = AppRun.waitFor(() -> shadowOf(confirmation).getNextStartedActivity()); // after 4 s
+        assertEquals(BookingHistory.class.getName(), back.getComponent().getClassName());
+        BookingHistory history = Robolectric.buildActivity(BookingHistory.class, back).setup().get();
         assertEquals("₹420.00", ((TextView) row(history.findViewById(R.id.bhistable), 0).findViewById(R.id.food__bever)).getText().toString());
     }
 
