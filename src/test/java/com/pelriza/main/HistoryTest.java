@@ -97,6 +97,8 @@ public class HistoryTest {
         assertEquals("₹690.00", ((TextView) withFood.findViewById(R.id.total)).getText().toString());
         assertEquals(View.VISIBLE, withFood.findViewById(R.id.food_bev).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.food_bev).getVisibility());
+        withFood.findViewById(R.id.ticket_summary_layout).performClick(); // opens the row's payment summary
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pay_total_layout).getVisibility());
 
         withFood.findViewById(R.id.message).performClick();
         assertEquals("SMS sent successfully.", alertText());
