@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.Payu_card1;
@@ -39,8 +36,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cinema.CinemaBackend;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,10 +50,7 @@ public class HistoryTest {
     @Before
     public void loggedIn() throws Exception {
         backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
-        // on a phone Retrofit answers on the main thread (it picks its Android platform by java.vm.name "Dalvik")
-        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL)
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+        AppRun.retrofitAnswersOnMainThread();
         Utils.APP_CONTEXT = RuntimeEnvironment.getApplication();
         Utils.setCityId("1");
         Utils.setCINE_ID("101");
@@ -150,6 +142,7 @@ public class HistoryTest {
     public void foodForABookingPaidByBlinkWalletIsAddedToIt() throws Exception {
         backend.openWallet("1001", "1");
         backend.walletMove("1001", 1000, "Recharge");
+        double before = Double.parseDouble((String) backend.wallet("1001").get("balance"));
         App_Constants.WALLETOTP = true; // left over from an earlier payment
         PaymentFood pay = orderFood();
         assertEquals("₹230.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
@@ -170,7 +163,7 @@ public class HistoryTest {
         TextView message = confirmation.findViewById(R.id.blink_confirmation);
         assertNotNull(AppRun.waitFor(() -> message.getText().length() > 0 ? message : null));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Your food order is confirmed.\nBooking ID: JZ90001"));
-        assertEquals("770.00", backend.wallet("1001").get("balance"));
+        assertEquals(before - 230, Double.parseDouble((String) backend.wallet("1001").get("balance")), 0.001);
         Intent back = AppRun.waitFor(() -> shadowOf(confirmation).getNextStartedActivity()); // after 4 s
         assertEquals(BookingHistory.class.getName(), back.getComponent().getClassName());
         BookingHistory history = Robolectric.buildActivity(BookingHistory.class, back).setup().get();
@@ -181,7 +174,6 @@ public class HistoryTest {
     private RetrieveBooking retrieve(String bookingId, String mobile) {
         RetrieveBooking screen = Robolectric.buildActivity(RetrieveBooking.class).setup().get();
         AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()) ? true : null);
-        screen.strCineId = "101";
         ((EditText) screen.findViewById(R.id.bookingid)).setText(bookingId);
         ((EditText) screen.findViewById(R.id.mobile_num)).setText(mobile);
         screen.findViewById(R.id.submit).performClick();
