@@ -36,7 +36,7 @@ final class Booking {
         b.register("quickSchedule_service_new", req -> schedule(b, req));
         b.register("seatselection_new", req -> seatLayout(b, req));
         b.register("book_seat_new", req -> lockSeats(b, req));
-        b.register("food_beverages", req -> food(b));
+        b.register("food_beverages", req -> food(b, req));
         b.register("food_block", req -> blockFood(b, req));
         b.register("cancel_ordr", req -> cancel(b, req));
         b.register("order_Conf", req -> confirmation(b, req));
@@ -303,7 +303,14 @@ final class Booking {
     // ------------------------------------------------------------------ J15 food
 
     /** {lsCinemCode} → FoodBeverage_Category_List[] from seed "food", nothing chosen yet. */
-    private static Object food(CinemaBackend b) {
+    private static Object food(CinemaBackend b, Map<String, Object> req) {
+        Map<String, Object> d = answer("1", "OK");
+        d.put("FoodBeverage_Category_List", foodCategories(b, str(req.get("lsCinemCode"))));
+        return d;
+    }
+
+    /** The menu of seed "food" as the food screens read it, every quantity 0 (also FoodActivity1's, in History). */
+    static List<Object> foodCategories(CinemaBackend b, String cinemaCode) {
         List<Object> categories = new ArrayList<>();
         for (Object o : list(b.seed().get("food"))) {
             Map<String, Object> c = map(o);
@@ -311,7 +318,7 @@ final class Booking {
             for (Object i : list(c.get("FoodBeverage_Details_List"))) {
                 Map<String, Object> item = new LinkedHashMap<>(map(i));
                 item.put("lsQuantity", "0");
-                item.put("lsCinemCode", "");
+                item.put("lsCinemCode", cinemaCode);
                 item.put("lsFbCategoryId", str(c.get("lsCategoryId")));
                 item.put("lsFbCategoryName", str(c.get("lsCategoryName")));
                 items.add(item);
@@ -321,9 +328,7 @@ final class Booking {
             category.put("FoodBeverage_Details_List", items);
             categories.add(category);
         }
-        Map<String, Object> d = answer("1", "OK");
-        d.put("FoodBeverage_Category_List", categories);
-        return d;
+        return categories;
     }
 
     static Map<String, Object> foodItem(CinemaBackend b, String fbId) {

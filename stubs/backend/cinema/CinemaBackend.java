@@ -345,6 +345,14 @@ public class CinemaBackend {
         return d;
     }
 
+    /** (B) answers: flat {StatusID, StatusDescription}. */
+    static Map<String, Object> flat(String statusId, String description) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("StatusID", statusId);
+        d.put("StatusDescription", description);
+        return d;
+    }
+
     /** An amount as the service writes it ("123.00"). */
     static String money(double amount) {
         return String.format(java.util.Locale.ROOT, "%.2f", amount);

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static cinema.CinemaBackend.answer;
+import static cinema.CinemaBackend.flat;
 import static cinema.CinemaBackend.list;
 import static cinema.CinemaBackend.map;
 import static cinema.CinemaBackend.str;
@@ -54,14 +55,6 @@ final class Gifts {
             if (str(map(c).get("Cinema_strID")).equals(str(cinemaId))) return map(c);
         }
         return null;
-    }
-
-    /** (B) answers: flat StatusID / StatusDescription. */
-    private static Map<String, Object> flat(String statusId, String description) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("StatusID", statusId);
-        d.put("StatusDescription", description);
-        return d;
     }
 
     private static void newRequest(CinemaBackend b, String type, Map<String, Object> req) {

@@ -130,26 +130,9 @@ final class History {
         if (!"BOOKED".equals(booking.get("state")) || isPast(b, booking)) {
             return answer("0", "Food can be ordered only for an upcoming booking.");
         }
-        List<Object> categories = new ArrayList<>();
-        for (Object c : list(b.seed().get("food"))) {
-            Map<String, Object> category = map(c);
-            List<Object> items = new ArrayList<>();
-            for (Object i : list(category.get("FoodBeverage_Details_List"))) {
-                Map<String, Object> item = new LinkedHashMap<>(map(i));
-                item.put("lsQuantity", "0");
-                item.put("lsCinemCode", str(booking.get("cinemaId")));
-                item.put("lsFbCategoryId", str(category.get("lsCategoryId")));
-                item.put("lsFbCategoryName", str(category.get("lsCategoryName")));
-                items.add(item);
-            }
-            Map<String, Object> out = new LinkedHashMap<>(category);
-            out.put("lsQuantity", "0");
-            out.put("FoodBeverage_Details_List", items);
-            categories.add(out);
-        }
         Map<String, Object> d = answer("1", "OK");
         d.put("lsFbServiceChargeAmount", serviceCharge(b));
-        d.put("FoodBeverage_Category_List", categories);
+        d.put("FoodBeverage_Category_List", Booking.foodCategories(b, str(booking.get("cinemaId"))));
         return d;
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import static cinema.CinemaBackend.answer;
+import static cinema.CinemaBackend.flat;
 import static cinema.CinemaBackend.list;
 import static cinema.CinemaBackend.map;
 import static cinema.CinemaBackend.money;
@@ -177,10 +178,5 @@ final class Wallets {
         }
         reply.put("PageExpiry", "1".equals(map(reply.get("status")).get("StatusID")) ? "Y" : "N");
         return reply;
-    }
-
-    /** (B) answers: {StatusID, StatusDescription} as the whole "d". */
-    private static Map<String, Object> flat(String statusId, String description) {
-        return map(answer(statusId, description).get("status"));
     }
 }
