@@ -271,7 +271,7 @@ public final class Payments {
             complete(b, t, str(paid.get("via")));
             d = answer("1", "Your payment is successful.");
         } else {
-            d = answer("0", "Your payment was not completed, so the booking could not be confirmed.");
+            d = answer("0", "Your payment was not completed, so nothing was charged or confirmed.");
         }
         d.put("transactionVista", txnId);
         return d;

@@ -290,11 +290,11 @@ public class Payu_cardRch extends BaseActivity1 implements View.OnClickListener 
                         imageResId = getIssuerImage(issuer);
                         img_card.setImageResource(imageResId);
                         if (issuer == "AMEX") {
-                            editCardNumber.setFilters(new InputFilter[]{
+                            editCVV.setFilters(new InputFilter[]{
                                     new InputFilter.LengthFilter(4)
                             });
                         } else {
-                            editCardNumber.setFilters(new InputFilter[]{
+                            editCVV.setFilters(new InputFilter[]{
                                     new InputFilter.LengthFilter(3)
                             });
                         }

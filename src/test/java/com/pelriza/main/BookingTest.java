@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.pelriza.common.Alldetails;
-import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
 
 import org.json.JSONObject;
@@ -30,7 +30,6 @@ import java.util.Map;
 import cinema.CinemaBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +79,7 @@ public class BookingTest {
     }
 
     @Test
-    public void loggedOutUserAcceptsTheShowMessageAndGoesToLogin() {
+    public void loggedOutUserAcceptsTheShowMessageLogsInAndGoesOnToSeats() {
         TicketRun.pickShow(2);
         Utils.saveLoginPref(false, "", "", "", "", "");
         QuickBook quickBook = Robolectric.buildActivity(QuickBook.class).setup().get();
@@ -89,8 +88,14 @@ public class BookingTest {
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals("3D glasses are included in the ticket price.", ((TextView) message.findViewById(R.id.text)).getText().toString());
         message.findViewById(R.id.dialog_dismiss).performClick();
-        assertEquals(Login.class.getName(), started(quickBook).getComponent().getClassName());
-        assertFalse(App_Constants.loginflag);
+        Intent toLogin = started(quickBook);
+        assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
+
+        Login login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.input_username)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.input_password)).setText("demo123");
+        login.findViewById(R.id.login_cont).performClick();
+        assertEquals(SeatLayout.class.getName(), started(login).getComponent().getClassName()); // back to the booking
     }
 
     /** Seat j (1-based, gaps counted) of row r of area a, once SeatLayout has drawn the map. */

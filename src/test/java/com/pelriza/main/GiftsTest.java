@@ -170,7 +170,7 @@ public class GiftsTest {
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.popup_text));
 
         assertEquals("VOUCHER CONFIRMATION", title(result));
-        assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText());
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", alertText());
         assertEquals("N", backend.transaction(Alldetails.getTransaction_ID()).get("paid"));
     }
 

@@ -246,7 +246,7 @@ public class HistoryTest {
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(Orderconfirmation.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(Orderconfirmation.class, next).setup();
-        assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText());
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", alertText());
         assertEquals("RESERVED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
     }
 }

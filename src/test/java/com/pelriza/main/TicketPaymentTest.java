@@ -212,7 +212,7 @@ public class TicketPaymentTest {
         assertEquals(Payu_card.class.getName(), cardIntent.getComponent().getClassName());
         Payu_card card = fillCard(cardIntent);
         payuPage(card);
-        assertEquals("Your payment was not completed, so the booking could not be confirmed.", TicketRun.alertText());
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", TicketRun.alertText());
 
         Payments.payNext(backend, Alldetails.getTransaction_ID());
         Orderconfirmation ticket = payuPage(fillCard(cardIntent));

@@ -341,7 +341,7 @@ public class WalletTest {
 
         int before = shown();
         next(card, Blink_Confirmation.class);
-        assertEquals("Your payment was not completed, so the booking could not be confirmed.", alertText(before));
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", alertText(before));
         assertNull(backend.wallet("1003"));
     }
 
