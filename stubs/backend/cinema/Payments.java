@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: payments shared by every product: vouchers, PayU and LazyPay hand-offs, B'Link OTP (J16 and the later payment jobs).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: payments shared by every product: vouchers, PayU and LazyPay hand-offs, B'Link OTP (J16 and the later payment jobs); with plain STAND-INS for PayU's and LazyPay's payment pages (billing services).
 package cinema;
 
 import java.nio.charset.StandardCharsets;
