@@ -66,10 +66,7 @@ final class Booking {
     }
 
     static Map<String, Object> byKey(CinemaBackend b, String seedKey, String key, String value) {
-        for (Object o : list(b.seed().get(seedKey))) {
-            if (str(map(o).get(key)).equals(value)) return map(o);
-        }
-        return new LinkedHashMap<>();
+        return CinemaBackend.entry(list(b.seed().get(seedKey)), key, value);
     }
 
     static LocalDate showDate(Map<String, Object> show) {
@@ -340,6 +337,27 @@ final class Booking {
         return null;
     }
 
+    /** A booking's food line {lsFbId, lsFoodName (the name after its "~"), qty, lsFoodCost} for a menu item. */
+    static Map<String, Object> foodLine(String fbId, Map<String, Object> item, long qty) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("lsFbId", fbId);
+        String name = str(item.get("lsFoodName"));
+        line.put("lsFoodName", name.substring(name.indexOf('~') + 1));
+        line.put("qty", String.valueOf(qty));
+        line.put("lsFoodCost", money(num(item.get("lsFoodCost"))));
+        return line;
+    }
+
+    /** The booking's food as "name-qty-price|...", or "N/A". */
+    static String foodItems(Map<String, Object> booking) {
+        List<String> items = new ArrayList<>();
+        for (Object f : list(booking.get("food"))) {
+            Map<String, Object> line = map(f);
+            items.add(str(line.get("lsFoodName")) + "-" + str(line.get("qty")) + "-" + money(num(line.get("qty")) * num(line.get("lsFoodCost"))));
+        }
+        return items.isEmpty() ? "N/A" : String.join("|", items);
+    }
+
     static double foodTotal(Map<String, Object> booking) {
         double total = 0;
         for (Object f : list(booking.get("food"))) total += num(map(f).get("qty")) * num(map(f).get("lsFoodCost"));
@@ -367,13 +385,7 @@ final class Booking {
                 String[] f = order[i].split("\\|");
                 Map<String, Object> item = foodItem(b, f[0]);
                 if (item == null || f.length < 2 || num(f[1]) < 1) return answer("0", "This food item is not available.");
-                Map<String, Object> line = new LinkedHashMap<>();
-                line.put("lsFbId", f[0]);
-                String name = str(item.get("lsFoodName"));
-                line.put("lsFoodName", name.substring(name.indexOf('~') + 1));
-                line.put("qty", String.valueOf((long) num(f[1])));
-                line.put("lsFoodCost", str(item.get("lsFoodCost")));
-                food.add(line);
+                food.add(foodLine(f[0], item, (long) num(f[1])));
             }
         }
         bk.put("food", food);
@@ -381,12 +393,7 @@ final class Booking {
         bk.put("foodServiceCharge", money(serviceCharge));
 
         Map<String, Object> t = b.transaction(transId);
-        if (t == null) { // the ticket transaction keeps the id the seat layout gave
-            t = b.newTransaction("TICKET", str(bk.get("userId")), 0);
-            b.table("transactions").remove(str(t.get("lsTransId")));
-            t.put("lsTransId", transId);
-            b.table("transactions").put(transId, t);
-        }
+        if (t == null) t = b.newTransaction(transId, "TICKET", str(bk.get("userId")), 0); // the seat layout's id
         t.remove("voucherCode");
         t.remove("voucherUsed");
         t.put("amount", money(total(bk)));
@@ -430,11 +437,6 @@ final class Booking {
         double tickets = count * num(bk.get("ticketPrice"));
         double threeD = count * num(bk.get("threeDPrice"));
         double foodTotal = foodTotal(bk) + num(bk.get("foodServiceCharge"));
-        List<String> items = new ArrayList<>();
-        for (Object f : list(bk.get("food"))) {
-            Map<String, Object> line = map(f);
-            items.add(str(line.get("lsFoodName")) + "-" + str(line.get("qty")) + "-" + money(num(line.get("qty")) * num(line.get("lsFoodCost"))));
-        }
         d.put("Str_CinemaName", str(byKey(b, "cinemas", "Cinema_strID", str(bk.get("cinemaId"))).get("Cinema_strName")));
         d.put("Str_ScreenName", str(show.get("Screen_Name")));
         d.put("Str_BookingId", str(bk.get("lsBookingId")));
@@ -448,7 +450,7 @@ final class Booking {
         d.put("Str_SubBookingCharge", str(bk.get("bookingCharge")));
         d.put("Str_Sub3DCharge", money(threeD));
         d.put("Str_SubTicketAmount", money(tickets + threeD + num(bk.get("bookingCharge"))));
-        d.put("Str_SubFoodItems", items.isEmpty() ? "N/A" : String.join("|", items));
+        d.put("Str_SubFoodItems", foodItems(bk));
         d.put("Str_SubFoodServiceCharge", str(bk.get("foodServiceCharge")));
         d.put("Str_SubFoodTotalAmount", money(foodTotal));
         d.put("Str_SubFoodGST", money(0));

@@ -241,14 +241,19 @@ public class CinemaBackend {
      * userId, amount (still to pay, "0.00"), paid "N"/"Y", paidBy}; the area adds its own keys to the record.
      */
     public synchronized Map<String, Object> newTransaction(String product, String userId, double amount) {
+        return newTransaction(newId("T"), product, userId, amount);
+    }
+
+    /** The same under a given id (a booking's payment keeps the booking's transaction id). */
+    public synchronized Map<String, Object> newTransaction(String transId, String product, String userId, double amount) {
         Map<String, Object> t = new LinkedHashMap<>();
-        t.put("lsTransId", newId("T"));
+        t.put("lsTransId", transId);
         t.put("product", product);
         t.put("userId", userId);
         t.put("amount", money(amount));
         t.put("paid", "N");
         t.put("paidBy", "");
-        table("transactions").put(str(t.get("lsTransId")), t);
+        table("transactions").put(transId, t);
         return t;
     }
 
@@ -351,6 +356,14 @@ public class CinemaBackend {
         d.put("StatusID", statusId);
         d.put("StatusDescription", description);
         return d;
+    }
+
+    /** The first of entries whose key holds value; an empty map when none does. */
+    static Map<String, Object> entry(List<Object> entries, String key, Object value) {
+        for (Object e : entries) {
+            if (str(map(e).get(key)).equals(str(value))) return map(e);
+        }
+        return new LinkedHashMap<>();
     }
 
     /** An amount as the service writes it ("123.00"). */

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static cinema.CinemaBackend.answer;
+import static cinema.CinemaBackend.entry;
 import static cinema.CinemaBackend.flat;
 import static cinema.CinemaBackend.list;
 import static cinema.CinemaBackend.map;
@@ -130,24 +131,10 @@ final class Gifts {
         d.put("lsVoucherImageUrl", str(gift(b).get("lsVoucherImageUrl")));
         d.put("lsFBTotalAmount", t.get("amount"));
         d.put("lsTransactionId", t.get("lsTransId"));
-        List<Object> cards = new ArrayList<>();
-        for (String[] m : new String[][] {{"CREDIT / DEBIT CARD", "2"}, {"NET BANKING", "3"}, {"SAVED CARDS", "4"}, {"LAZYPAY", "5"}}) {
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("PaymentCardName", m[0]);
-            card.put("PaymentCardId", m[1]);
-            card.put("IsAutoDebit", "N");
-            cards.add(card);
-        }
-        d.put("PaymentCardDetails", cards);
+        d.put("PaymentCardDetails", Payments.paymentCards(b));
         return d;
     }
 
-    private static Map<String, Object> entry(List<Object> entries, String key, Object value) {
-        for (Object e : entries) {
-            if (str(map(e).get(key)).equals(str(value))) return map(e);
-        }
-        return new LinkedHashMap<>();
-    }
 
     /** A paid privy voucher: a new code whose balance is the face value, kept in "vouchers" for the voucher payments. */
     private static void issueVoucher(CinemaBackend b, Map<String, Object> t) {

@@ -75,7 +75,7 @@ final class History {
             row.put("lsBookingCharge", money(num(booking.get("bookingCharge"))));
             row.put("lsSeatNos", str(booking.get("seats")));
             row.put("lsFoodTotalAmount", amount(food == 0 ? 0 : food + num(booking.get("foodServiceCharge"))));
-            row.put("lsFoodItems", foodItems(booking));
+            row.put("lsFoodItems", Booking.foodItems(booking));
             row.put("lsFoodServiceCharge", amount(num(booking.get("foodServiceCharge"))));
             row.put("lsLanguage", str(movie.get("Movie_strLanguage")));
             row.put("lsMovieName", str(movie.get("Movie_strName")));
@@ -146,25 +146,15 @@ final class History {
         if (!"BOOKED".equals(booking.get("state")) || isPast(b, booking) || !userId.equals(str(booking.get("userId")))) {
             return answer("0", "Food can be ordered only for an upcoming booking.");
         }
-        Map<String, Map<String, Object>> menu = new LinkedHashMap<>();
-        for (Object c : list(b.seed().get("food"))) {
-            for (Object i : list(map(c).get("FoodBeverage_Details_List"))) menu.put(str(map(i).get("lsFbId")), map(i));
-        }
         List<Object> food = new ArrayList<>();
         double cost = 0;
         String[] parts = str(req.get("lsFbOrder")).split("~");
         for (int p = 1; p < parts.length; p++) {
             String[] f = parts[p].split("\\|");
-            Map<String, Object> item = menu.get(f[0]);
+            Map<String, Object> item = Booking.foodItem(b, f[0]);
             int qty = f.length > 1 && f[1].matches("\\d+") ? Integer.parseInt(f[1]) : 0;
             if (item == null || qty <= 0) return answer("0", "Please select Food");
-            Map<String, Object> line = new LinkedHashMap<>();
-            line.put("lsFbId", f[0]);
-            String name = str(item.get("lsFoodName"));
-            line.put("lsFoodName", name.substring(name.indexOf('~') + 1));
-            line.put("qty", String.valueOf(qty));
-            line.put("lsFoodCost", money(num(item.get("lsFoodCost"))));
-            food.add(line);
+            food.add(Booking.foodLine(f[0], item, qty));
             cost += qty * num(item.get("lsFoodCost"));
         }
         if (food.isEmpty()) return answer("0", "Please select Food");
@@ -210,7 +200,7 @@ final class History {
         d.put("lsImageURl", str(movie(b, booking).get("imageUrl")));
         d.put("lsReturnMessage", "Your food order is confirmed.<br>Booking ID: " + booking.get("lsBookingId")
                 + "<br>" + movie(b, booking).get("Movie_strName") + ", " + showTime(b, booking).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH))
-                + " " + show(b, booking).get("Session_Time") + "<br>" + foodItems(ordered).replace("|", "<br>")
+                + " " + show(b, booking).get("Session_Time") + "<br>" + Booking.foodItems(ordered).replace("|", "<br>")
                 + "<br>Amount paid: &#8377;" + money(Booking.foodTotal(ordered) + num(t.get("foodServiceCharge"))));
         return CinemaBackend.Reply.json(d);
     }
@@ -234,12 +224,7 @@ final class History {
         double total = Booking.total(booking);
         String userId = str(req.get("lsUSerID")).isEmpty() ? str(booking.get("userId")) : str(req.get("lsUSerID"));
         Map<String, Object> t = b.transaction(transId);
-        if (t == null) {
-            t = b.newTransaction("RET", userId, total);
-            b.table("transactions").remove(str(t.get("lsTransId")));
-            t.put("lsTransId", transId);
-            b.table("transactions").put(transId, t);
-        }
+        if (t == null) t = b.newTransaction(transId, "RET", userId, total);
         t.put("userId", userId); // the one who pays it now
         Map<String, Object> d = answer("1", "OK");
         putShow(b, booking, d);
@@ -303,18 +288,6 @@ final class History {
 
     private static double threeD(Map<String, Object> booking) {
         return num(booking.get("threeDPrice")) * num(booking.get("ticketCount"));
-    }
-
-    /** "name-qty-price|...", or "N/A". */
-    private static String foodItems(Map<String, Object> booking) {
-        StringBuilder sb = new StringBuilder();
-        for (Object o : list(booking.get("food"))) {
-            Map<String, Object> f = map(o);
-            if (sb.length() > 0) sb.append('|');
-            sb.append(str(f.get("lsFoodName"))).append('-').append(str(f.get("qty"))).append('-')
-                    .append(money(num(f.get("qty")) * num(f.get("lsFoodCost"))));
-        }
-        return sb.length() == 0 ? "N/A" : sb.toString();
     }
 
     private static String serviceCharge(CinemaBackend b) {

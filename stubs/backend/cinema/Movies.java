@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import static cinema.CinemaBackend.answer;
+import static cinema.CinemaBackend.flat;
 import static cinema.CinemaBackend.list;
 import static cinema.CinemaBackend.map;
 import static cinema.CinemaBackend.num;
@@ -221,19 +222,13 @@ final class Movies {
                 removed |= map(e.getValue()).remove(movieId) != null;
             }
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("StatusID", removed ? "1" : "0");
-        d.put("StatusDescription", removed ? "Deleted successfully" : "Movie is not in your wishlist");
-        return d;
+        return removed ? flat("1", "Deleted successfully") : flat("0", "Movie is not in your wishlist");
     }
 
     // ------------------------------------------------------------------ playback poll
 
     static Map<String, Object> playback(CinemaBackend b, String cinemaId) {
-        for (Object p : list(b.seed().get("playback"))) {
-            if (str(map(p).get("Cinema_strID")).equals(cinemaId)) return map(p);
-        }
-        return new LinkedHashMap<>();
+        return CinemaBackend.entry(list(b.seed().get("playback")), "Cinema_strID", cinemaId);
     }
 
     /** J21: {lsCinemaId} → lsPlayBackFlag "Y" (a poll is open) or the replayed movie to show. */

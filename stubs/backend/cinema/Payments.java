@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static cinema.CinemaBackend.answer;
+import static cinema.CinemaBackend.flat;
 import static cinema.CinemaBackend.list;
 import static cinema.CinemaBackend.map;
 import static cinema.CinemaBackend.money;
@@ -157,15 +158,10 @@ public final class Payments {
     private static Object lazyEligibility(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = usersTransaction(b, req.get("txnId"), req.get("userId"));
         Map<String, Object> lazy = map(b.seed().get("lazypay"));
-        Map<String, Object> d = new LinkedHashMap<>();
         if (t == null || "Y".equals(t.get("paid")) || num(t.get("amount")) > num(lazy.get("creditLimit"))) {
-            d.put("StatusID", "0");
-            d.put("StatusDescription", "LazyPay is not available for this transaction.");
-        } else {
-            d.put("StatusID", "1");
-            d.put("StatusDescription", num(t.get("amount")) <= num(lazy.get("withoutOtpUpTo")) ? "1" : "Eligible");
+            return flat("0", "LazyPay is not available for this transaction.");
         }
-        return d;
+        return flat("1", num(t.get("amount")) <= num(lazy.get("withoutOtpUpTo")) ? "1" : "Eligible");
     }
 
     // ------------------------------------------------------------------ vouchers
