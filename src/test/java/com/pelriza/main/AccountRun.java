@@ -13,7 +13,6 @@ import com.google.android.gms.common.api.Status;
 import com.android.internal.telephony.GsmAlphabet;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -29,21 +28,10 @@ final class AccountRun {
 
     /** The text of the app's alert (Utils.alerts) now showing, which is then closed. */
     static String alertText() {
-        Dialog dialog = AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.popup_text) != null ? d : null;
-        });
+        Dialog dialog = AppRun.dialogWith(R.id.popup_text);
         if (dialog == null) return null;
         dialog.findViewById(R.id.close).performClick();
         return ((TextView) dialog.findViewById(R.id.popup_text)).getText().toString();
-    }
-
-    /** Waits (main looper idled) until a showing dialog holds the view. */
-    static Dialog dialogWith(int viewId) {
-        return AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
-        });
     }
 
     /** Waits, without running the app's main thread, for the SMS gateway's next message after the first sent ones. */

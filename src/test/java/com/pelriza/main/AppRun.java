@@ -2,15 +2,18 @@ package com.pelriza.main;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.pelriza.webservice.RestClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -21,6 +24,7 @@ import cinema.CinemaBackend;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app's start, MainActivity, against the backend replacement on this machine (R.string.baseurl). */
@@ -56,6 +60,21 @@ final class AppRun {
         RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+    }
+
+    /** Waits (main looper idled) until a showing dialog holds the view. */
+    static Dialog dialogWith(int viewId) {
+        return waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+        });
+    }
+
+    /** The text of the app's alert (Utils.alerts popup) once it shows. */
+    static String alertText() {
+        Dialog alert = dialogWith(R.id.popup_text);
+        assertNotNull("no alert", alert);
+        return ((TextView) alert.findViewById(R.id.popup_text)).getText().toString();
     }
 
     static <T> T waitFor(Supplier<T> condition) {

@@ -69,11 +69,6 @@ public class GiftsTest {
         return found.get(0);
     }
 
-    static String alertText() {
-        Dialog alert = ShadowDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(R.id.popup_text)).getText().toString();
-    }
-
     static String toastOnceShown() {
         return AppRun.waitFor(ShadowToast::getTextOfLatestToast);
     }
@@ -90,7 +85,7 @@ public class GiftsTest {
         ((EditText) form.findViewById(R.id.requirements)).setText("200 vouchers for our staff day");
 
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Pick your mode", alertText());
+        assertEquals("Pick your mode", AppRun.alertText());
 
         select(form.findViewById(R.id.voucher_spinner), 1);
         form.findViewById(R.id.submit).performClick();
@@ -104,11 +99,13 @@ public class GiftsTest {
         ((EditText) form.findViewById(R.id.sender_name)).setText("Asha");
         ((EditText) form.findViewById(R.id.sender_email)).setText("asha@mail.example");
         ((EditText) form.findViewById(R.id.sender_mobile)).setText("9123456780");
+        select(form.findViewById(R.id.voucher_amount_spinner), 0); // the pickers, loaded, at their placeholders
+        select(form.findViewById(R.id.message_spinner), 0);
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Pick your denomination", alertText());
+        assertEquals("Pick your denomination", AppRun.alertText());
         select(form.findViewById(R.id.voucher_amount_spinner), 2);
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Pick your note", alertText());
+        assertEquals("Pick your note", AppRun.alertText());
         select(form.findViewById(R.id.message_spinner), 1);
 
         form.findViewById(R.id.submit).performClick();
@@ -170,7 +167,7 @@ public class GiftsTest {
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.popup_text));
 
         assertEquals("VOUCHER CONFIRMATION", title(result));
-        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", alertText());
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
         assertEquals("N", backend.transaction(Alldetails.getTransaction_ID()).get("paid"));
     }
 

@@ -81,11 +81,11 @@ public class GroupRequestsTest {
     public void groupBookingRequestNeedsAMovieTwentyTicketsAndALaterDay() {
         Group_fragment form = groupBooking();
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Select your preferred movie", GiftsTest.alertText());
+        assertEquals("Select your preferred movie", AppRun.alertText());
         GiftsTest.select(form.findViewById(R.id.select_movie), 1);
         ((EditText) form.findViewById(R.id.no_of_tic)).setText("12");
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Enter your ticket count (Min 20)", GiftsTest.alertText());
+        assertEquals("Enter your ticket count (Min 20)", AppRun.alertText());
         ((EditText) form.findViewById(R.id.no_of_tic)).setText("40");
         pickDate(form, LocalDate.now());
         assertEquals("Please select future date", ShadowToast.getTextOfLatestToast());
@@ -114,7 +114,7 @@ public class GroupRequestsTest {
         Group_fragment form = Robolectric.buildActivity(Group_fragment.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Please Enter Requirements", GiftsTest.alertText());
+        assertEquals("Please Enter Requirements", AppRun.alertText());
         ((EditText) form.findViewById(R.id.requirements)).setText("A private screening for 80 people");
         form.findViewById(R.id.check_copy).performClick();
         form.findViewById(R.id.submit).performClick();

@@ -69,15 +69,6 @@ public class HistoryTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String alertText() {
-        Dialog dialog = AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.popup_text) != null ? d : null;
-        });
-        assertNotNull("no alert", dialog);
-        return ((TextView) dialog.findViewById(R.id.popup_text)).getText().toString();
-    }
-
     @Test
     public void historyListsUpcomingAndPastAndResendsBySms() {
         BookingHistory history = Robolectric.buildActivity(BookingHistory.class).setup().get();
@@ -93,7 +84,7 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pay_total_layout).getVisibility());
 
         withFood.findViewById(R.id.message).performClick();
-        assertEquals("SMS sent successfully.", alertText());
+        assertEquals("SMS sent successfully.", AppRun.alertText());
         @SuppressWarnings("unchecked") Map<String, Object> sms = (Map<String, Object>) backend.table("outbox").values().iterator().next();
         assertEquals("9876543210", sms.get("to"));
         assertTrue(sms.get("text").toString().startsWith("Booking ID JZ90001: Orbit Nine"));
@@ -112,7 +103,7 @@ public class HistoryTest {
         View first = row(history.findViewById(R.id.bhistable), 0);
         backend.table("bookings").remove("T90001");
         first.findViewById(R.id.mail).performClick();
-        assertEquals("No booking found for this transaction.", alertText());
+        assertEquals("No booking found for this transaction.", AppRun.alertText());
     }
 
     /** From the history's food icon to PaymentFood with the food priced for that booking. */
@@ -183,9 +174,9 @@ public class HistoryTest {
     @Test
     public void reservedBookingIsFoundOnlyWithItsOwnMobile() throws Exception {
         retrieve("", "9876543210");
-        assertEquals("Enter a valid Booking ID number", alertText());
+        assertEquals("Enter a valid Booking ID number", AppRun.alertText());
         retrieve("JZ90004", "9876543211");
-        assertEquals("No reserved booking found for this Booking ID and mobile number.", alertText());
+        assertEquals("No reserved booking found for this Booking ID and mobile number.", AppRun.alertText());
 
         RetrieveBooking screen = retrieve("JZ90004", "9876543210");
         Intent next = AppRun.waitFor(() -> shadowOf(screen).getNextStartedActivity());
@@ -246,7 +237,7 @@ public class HistoryTest {
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(Orderconfirmation.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(Orderconfirmation.class, next).setup();
-        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", alertText());
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
         assertEquals("RESERVED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
     }
 }

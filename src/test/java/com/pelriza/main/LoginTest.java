@@ -92,7 +92,7 @@ public class LoginTest {
         AccountRun.retrieveSms(sms);
         assertEquals(AccountRun.code(sms), App_Constants.READSMS);
 
-        Dialog otp = AccountRun.dialogWith(R.id.otp);
+        Dialog otp = AppRun.dialogWith(R.id.otp);
         assertEquals(AccountRun.code(sms), ((EditText) otp.findViewById(R.id.otp)).getText().toString());
         otp.findViewById(R.id.dialog_dismiss).performClick();
         Intent next = AppRun.waitFor(() -> shadowOf(login).getNextStartedActivity());
@@ -116,7 +116,7 @@ public class LoginTest {
         assertEquals(0, backend.smsLog().size());
 
         fillSignUp(login, "asha@mail.example", "9123456789");
-        Dialog otp = AccountRun.dialogWith(R.id.otp);
+        Dialog otp = AppRun.dialogWith(R.id.otp);
         ((EditText) otp.findViewById(R.id.otp)).setText(AccountRun.wrong(AccountRun.code(AccountRun.nextSmsBody(backend, 0))));
         otp.findViewById(R.id.dialog_dismiss).performClick();
         assertEquals("Invalid OTP. Please enter the OTP sent to your mobile number.", AccountRun.alertText());
@@ -128,7 +128,7 @@ public class LoginTest {
     public void forgotPasswordWithTheOtpSetsTheNewPassword() {
         Login login = open();
         login.findViewById(R.id.forgot_pwd).performClick();
-        Dialog ask = AccountRun.dialogWith(R.id.otp);
+        Dialog ask = AppRun.dialogWith(R.id.otp);
         ask.findViewById(R.id.dialog_dismiss).performClick();
         assertEquals("Enter a valid email id / mobile number", ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.otp)).setText("nobody@mail.example");
@@ -136,14 +136,14 @@ public class LoginTest {
         assertEquals("This Email-Id / mobile number is not registered with us", AccountRun.alertText());
 
         login.findViewById(R.id.forgot_pwd).performClick();
-        ask = AccountRun.dialogWith(R.id.otp);
+        ask = AppRun.dialogWith(R.id.otp);
         ((EditText) ask.findViewById(R.id.otp)).setText("demo@cinema-app.example");
         ask.findViewById(R.id.dialog_dismiss).performClick();
         String sms = AccountRun.nextSmsBody(backend, 0);
         assertEquals(true, backend.smsLog().get(0).contains(" to 9876543210: "));
         AccountRun.retrieveSms(sms);
 
-        Dialog otp = AccountRun.dialogWith(R.id.otp);
+        Dialog otp = AppRun.dialogWith(R.id.otp);
         EditText otpField = otp.findViewById(R.id.otp);
         assertEquals(AccountRun.code(sms), otpField.getText().toString());
         otpField.setText(AccountRun.wrong(AccountRun.code(sms)));
@@ -152,7 +152,7 @@ public class LoginTest {
         otpField.setText(AccountRun.code(sms));
         otp.findViewById(R.id.dialog_dismiss).performClick();
 
-        Dialog change = AccountRun.dialogWith(R.id.input_new_pwd);
+        Dialog change = AppRun.dialogWith(R.id.input_new_pwd);
         ((EditText) change.findViewById(R.id.input_new_pwd)).setText("fresh42");
         ((EditText) change.findViewById(R.id.input_conf_password)).setText("fresh43");
         change.findViewById(R.id.change_cont).performClick();

@@ -101,7 +101,7 @@ public class TicketPaymentTest {
         Dialog otp = otpDialog();
         ((EditText) otp.findViewById(R.id.otp)).setText("000000".equals(lastOtp()) ? "111111" : "000000");
         otp.findViewById(R.id.dialog_dismiss).performClick();
-        assertEquals("Invalid OTP. Please try again.", TicketRun.alertText());
+        assertEquals("Invalid OTP. Please try again.", AppRun.alertText());
 
         ShadowDialog.getLatestDialog().dismiss();
         proceed(pay);
@@ -117,7 +117,7 @@ public class TicketPaymentTest {
         PaymentGateway pay = payment(TicketRun.blockOrder(1, "A|1|")); // 220 + 30 = 250.00
         ((EditText) pay.findViewById(R.id.edt_voucher)).setText("FOOD100"); // food only
         pay.findViewById(R.id.voucher_go).performClick();
-        assertEquals("Invalid voucher code.", TicketRun.alertText());
+        assertEquals("Invalid voucher code.", AppRun.alertText());
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) pay.findViewById(R.id.edt_voucher)).setText("JAZZ500");
@@ -143,7 +143,7 @@ public class TicketPaymentTest {
         proceed(pay);
         assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.blnk_rdo).performClick(); // no wallet
-        assertEquals("You do not have a B'Link wallet yet.", TicketRun.alertText());
+        assertEquals("You do not have a B'Link wallet yet.", AppRun.alertText());
         ((ListView) pay.findViewById(R.id.cards_list)).performItemClick(null, 0, 0);
         ((SwitchCompat) pay.findViewById(R.id.accept_terms)).setChecked(false);
         pay.findViewById(R.id.proceed_pay).performClick();
@@ -155,10 +155,7 @@ public class TicketPaymentTest {
         PaymentGateway pay = payment(TicketRun.blockOrder(1, "A|1|")); // 250.00
         ((ListView) pay.findViewById(R.id.cards_list)).performItemClick(null, 3, 3); // LAZYPAY
         proceed(pay);
-        Dialog ask = AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.text) != null ? d : null;
-        });
+        Dialog ask = AppRun.dialogWith(R.id.text);
         assertEquals("This transaction will be processed without an OTP. Shall we proceed?",
                 ((TextView) ask.findViewById(R.id.text)).getText().toString());
         ask.findViewById(R.id.dialog_dismiss).performClick();
@@ -212,7 +209,7 @@ public class TicketPaymentTest {
         assertEquals(Payu_card.class.getName(), cardIntent.getComponent().getClassName());
         Payu_card card = fillCard(cardIntent);
         payuPage(card);
-        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", TicketRun.alertText());
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
 
         Payments.payNext(backend, Alldetails.getTransaction_ID());
         Orderconfirmation ticket = payuPage(fillCard(cardIntent));

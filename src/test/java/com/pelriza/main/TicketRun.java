@@ -1,7 +1,5 @@
 package com.pelriza.main;
 
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
@@ -10,7 +8,6 @@ import com.pelriza.webservice.AppHttpRequest;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The booking state the ticket screens hand on (Alldetails, login prefs), for tests that start mid-way. */
 final class TicketRun {
@@ -56,14 +53,5 @@ final class TicketRun {
         String transId = lockSeats(count, seats);
         return AppHttpRequest.postData(URL + "food_block", "{\"lsBookingId\":\"" + Alldetails.getBooking_ID() + "\",\"lsSessionId\":\"10104\",\"lsTransId\":\""
                 + transId + "\",\"lsUserId\":\"1001\",\"lsFbOrder\":\"\",\"lsServiceCharge\":\"10.00\",\"lsCinemaId\":\"101\",\"lsFbStatus\":\"N\"}");
-    }
-
-    /** The text of the app's alert (Utils.alerts popup) once it shows. */
-    static String alertText() {
-        return AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView text = d == null ? null : (TextView) d.findViewById(R.id.popup_text);
-            return text == null || !d.isShowing() ? null : text.getText().toString();
-        });
     }
 }
