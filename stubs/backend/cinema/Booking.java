@@ -20,7 +20,7 @@ import static cinema.CinemaBackend.str;
 
 /**
  * Shows come from seed "shows" (date = today + dayOffset), seats from seed "seatLayouts" (seed soldSeats, and the
- * seats of bookings LOCKED / BOOKED / RESERVED for the session are taken). Table "bookings" (lsTransId → record, see
+ * seats of bookings LOCKED (until they lapse) / BOOKED / RESERVED for the session are taken). Table "bookings" (lsTransId → record, see
  * COMMON.md, plus showDate) is made by book_seat_new; food_block opens the TICKET transaction under the same id.
  */
 final class Booking {
@@ -178,11 +178,27 @@ final class Booking {
         for (Object seat : list(layout.get("soldSeats"))) taken.add(str(seat));
         for (Object o : b.table("bookings").values()) {
             Map<String, Object> bk = map(o);
-            if (str(bk.get("sessionId")).equals(str(show.get("Session_Id"))) && !"CANCELLED".equals(bk.get("state"))) {
+            if (str(bk.get("sessionId")).equals(str(show.get("Session_Id"))) && !lapsed(b, bk) && !"CANCELLED".equals(bk.get("state"))) {
                 for (String seat : str(bk.get("seats")).split(",")) taken.add(seat);
             }
         }
         return taken;
+    }
+
+    /** How long seats stay LOCKED unpaid: the app's session (BaseActivity1's 6-minute countdown). */
+    static final long LOCK_MILLIS = 6 * 60 * 1000;
+
+    /** A LOCKED booking left unpaid past LOCK_MILLIS is cancelled (its seats freed); true when it was. */
+    static boolean lapsed(CinemaBackend b, Map<String, Object> bk) {
+        if (!"LOCKED".equals(bk.get("state")) || System.currentTimeMillis() - (long) num(bk.get("lockedAt")) < LOCK_MILLIS) return false;
+        free(b, bk);
+        return true;
+    }
+
+    /** The held seats are freed and the transaction can no longer be paid. */
+    private static void free(CinemaBackend b, Map<String, Object> bk) {
+        bk.put("state", "CANCELLED");
+        b.table("transactions").remove(str(bk.get("lsTransId")));
     }
 
     /** The 3D price per ticket of an area at this show ("0" unless the show is 3D). */
@@ -288,6 +304,7 @@ final class Booking {
         bk.put("food", new ArrayList<>());
         bk.put("foodServiceCharge", money(0));
         bk.put("state", "LOCKED");
+        bk.put("lockedAt", String.valueOf(System.currentTimeMillis()));
         b.table("bookings").put(transId, bk);
 
         Map<String, Object> d = answer("1", "OK");
@@ -412,8 +429,7 @@ final class Booking {
         String transId = str(req.get("lsVistaTrans"));
         Map<String, Object> bk = map(b.table("bookings").get(transId));
         if (!"LOCKED".equals(bk.get("state"))) return answer("0", "This transaction can not be cancelled.");
-        bk.put("state", "CANCELLED");
-        b.table("transactions").remove(transId);
+        free(b, bk);
         return answer("1", "OK");
     }
 

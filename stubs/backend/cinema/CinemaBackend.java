@@ -27,7 +27,8 @@ import java.util.function.Function;
  * answering {"d": handlerResult} as application/json. Query parameters and JSON body keys are merged into one
  * request map (body wins). A handler may return a {@link Reply} to answer without the "d" wrapper.
  *
- * Run: java stubs/backend/cinema/CinemaBackend.java [port] [seedfile]   (defaults 18080, stubs/backend/seed.json)
+ * Run: javac -d target/backend stubs/backend/cinema/*.java && java -cp target/backend cinema.CinemaBackend [port] [seedfile]
+ *      (defaults 18080, stubs/backend/seed.json)
  * Tests: CinemaBackend b = CinemaBackend.start(0, "stubs/backend/seed.json"); ... b.port() ... b.stop();
  */
 public class CinemaBackend {

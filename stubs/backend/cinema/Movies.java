@@ -100,7 +100,7 @@ final class Movies {
         for (Map<String, Object> m : moviesOf(b, cinemaId, type)) {
             List<Object> eff = list(m.get("MovieEff"));
             items.add(listItem(str(m.get("imageUrl")), str(m.get("Movie_strName")), str(m.get("Movie_strLanguage")),
-                    str(m.get("Movie_strRating")), str(m.get("Movie_strId")), str(m.get("FilmCat_strName")),
+                    str(m.get("Film_strCensor")), str(m.get("Movie_strId")), str(m.get("FilmCat_strName")),
                     eff.size() > 0 ? str(map(eff.get(0)).get("lsEffect")) : "",
                     eff.size() > 1 ? str(map(eff.get(1)).get("lsEffect")) : "", str(m.get("lsPlayBackFlag"))));
         }

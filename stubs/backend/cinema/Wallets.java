@@ -42,12 +42,15 @@ final class Wallets {
             d.put("CardType", w == null ? str(blink.get("CardType")) : str(w.get("CardType")));
             d.put("CardBalance", w == null ? money(0) : str(w.get("balance")));
             d.put("RegisterAmount", str(blink.get("RegisterAmount")));
-            for (String key : new String[] {"lsKnowMoreUrl", "Message", "BackgroundUrl", "CardIcon", "RedBackgroundUrl",
+            d.put("lsKnowMoreUrl", b.baseUrl() + "BlinkKnowMore"); // the "Why B'link?" page below
+            for (String key : new String[] {"Message", "BackgroundUrl", "CardIcon", "RedBackgroundUrl",
                     "CardWhiteIcon", "SendMoneyIcon"}) {
                 d.put(key, str(blink.get(key)));
             }
             return d;
         });
+
+        b.register("BlinkKnowMore", req -> Movies.page(b, "BlinkKnowMore"));
 
         // J29 / J30: {lsUserId, amount, isrecharge ("0" buy, "1" recharge), platform} → (A) a BLINK transaction to pay
         b.register("WalletCard_TransactionPayubiz", req -> {

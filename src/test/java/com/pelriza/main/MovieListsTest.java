@@ -131,7 +131,11 @@ public class MovieListsTest {
         GridView regional = host.findViewById(R.id.grid_tab);
         assertEquals(1, regional.getAdapter().getCount());
 
-        View poster = regional.getAdapter().getView(0, null, regional).findViewById(R.id.allmov_img);
+        View tile = regional.getAdapter().getView(0, null, regional);
+        TextView certificate = tile.findViewById(R.id.sensor);
+        assertEquals("[A]", certificate.getText().toString());
+        assertEquals(Color.RED, certificate.getCurrentTextColor());
+        View poster = tile.findViewById(R.id.allmov_img);
         poster.performClick();
         Intent details = shadowOf(test).getNextStartedActivity();
         assertEquals(Videoview.class.getName(), details.getComponent().getClassName());
