@@ -161,6 +161,7 @@ public class CinemaBackend {
         History.register(this);
         Gifts.register(this);
         Wallets.register(this);
+        PayuService.register(this);
     }
 
     /** #1 / J01: {Version, Platform, UserID} → (C) Status "0" OK / "1" update (forceUpdate) / "2" blocked. */
@@ -387,7 +388,7 @@ public class CinemaBackend {
         try (ex) {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            boolean page = path.equals(Payments.PAYU_PAGE); // the PayU page stand-in, served outside the service
+            boolean page = handlers.containsKey(path); // the PayU stand-ins (Payments.PAYU_PAGE, PayuService.PATH), outside the service
             if (!page && (!path.startsWith(PREFIX) || path.length() == PREFIX.length())) {
                 send(ex, 404, "application/json; charset=utf-8", error("Unknown path: " + path));
                 return;

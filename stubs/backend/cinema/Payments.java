@@ -287,8 +287,9 @@ public final class Payments {
     }
 
     // ---- STAND-IN: the PayU payment page (R.string.payu_payment_url, /PayU/_payment). PayU can't be had here; no card
-    // is charged. It checks the posted form's hash and answers through the page's JavaScript interface "PayU"
-    // (PaymentsActivity): unpaid (status "failure"), unless a test called payNext for the txnid.
+    // is charged. It checks the posted form's hash and method (card, net banking bankcode, or stored card token with its CVV),
+    // stores the card when the card screen's "save card" is on (store_card 1, PayuService), and answers through the
+    // page's JavaScript interface "PayU" (PaymentsActivity): unpaid (status "failure"), unless a test called payNext for the txnid.
     private static Object payuPage(CinemaBackend b, Map<String, Object> form) {
         Map<String, Object> payu = map(b.seed().get("payu"));
         String txnId = str(form.get("txnid"));
@@ -296,9 +297,11 @@ public final class Payments {
         String expected = paymentHash(str(payu.get("key")), txnId, str(form.get("amount")), str(form.get("productinfo")),
                 str(form.get("firstname")), str(form.get("email")), str(payu.get("salt")));
         boolean valid = t != null && !"Y".equals(t.get("paid")) && str(form.get("key")).equals(str(payu.get("key")))
-                && expected.equalsIgnoreCase(str(form.get("hash"))) && Math.abs(num(form.get("amount")) - num(t.get("amount"))) < 0.005;
+                && expected.equalsIgnoreCase(str(form.get("hash"))) && Math.abs(num(form.get("amount")) - num(t.get("amount"))) < 0.005
+                && PayuService.offered(b, form);
         Map<String, Object> result = pageResult(b, valid ? t : null, txnId, "PAYU");
         if (!valid) result.put("error_Message", "Invalid payment request.");
+        if (valid && "1".equals(str(form.get("store_card")))) PayuService.storeCard(b, form);
         Map<String, Object> shown = new LinkedHashMap<>(result);
         shown.remove("via");
         String json = CinemaBackend.toJson(shown).replace("\\", "\\\\").replace("'", "\\'");

@@ -21,6 +21,7 @@ import java.net.Socket;
 import java.util.function.Supplier;
 
 import cinema.CinemaBackend;
+import cinema.PayuRoute;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -30,6 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app's start, MainActivity, against the backend replacement on this machine (R.string.baseurl). */
 final class AppRun {
     private AppRun() {
+    }
+
+    static { // the PayU SDK's merchant web service calls go to the backend replacement, as the app's baseurl names it
+        PayuRoute.install(RuntimeEnvironment.getApplication().getString(R.string.baseurl));
     }
 
     /** The backend the app's baseurl names: the running one, or an in-process one when none runs (null then). */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.pelriza.common.Alldetails;
 import com.pelriza.payu.LazyPay;
 import com.pelriza.payu.PaymentsActivity;
 import com.pelriza.payu.Payu_card;
+import com.pelriza.payu.Payu_netbanking;
+import com.pelriza.payu.Payu_saved;
 import com.pelriza.webservice.RestClient;
 import com.payu.india.Model.PayuConfig;
 
@@ -164,8 +167,8 @@ public class TicketPaymentTest {
         assertTrue(lazy.getStringExtra("lazyurl").contains("txnId=" + Alldetails.getTransaction_ID()));
     }
 
-    /** Runs the PayU page as PaymentsActivity's WebView does, and hands its answer back to the card screen. */
-    private static Orderconfirmation payuPage(Payu_card card) throws Exception {
+    /** Runs the PayU page as PaymentsActivity's WebView does, and hands its answer back to the card (or bank) screen. */
+    private static Orderconfirmation payuPage(Activity card) throws Exception {
         ShadowActivity.IntentForResult forResult = shadowOf(card).getNextStartedActivityForResult();
         PaymentsActivity page = Robolectric.buildActivity(PaymentsActivity.class, forResult.intent).setup().get();
         PayuConfig config = forResult.intent.getParcelableExtra("payuConfig");
@@ -189,6 +192,7 @@ public class TicketPaymentTest {
 
     private static Payu_card fillCard(Intent cardIntent) {
         Payu_card card = Robolectric.buildActivity(Payu_card.class, cardIntent).setup().get();
+        ((CheckBox) card.findViewById(R.id.checkboxSaveCard)).setChecked(true);
         ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("4012001037141112");
         EditText cvv = card.findViewById(R.id.cardCvv);
         cvv.setText("12345");
@@ -229,5 +233,61 @@ public class TicketPaymentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Intent share = shadowOf(ticket).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+
+    /** The bank or saved card screen PaymentGateway opens for the payment method at position, once its list has loaded. */
+    private static <T extends Activity> T payuList(Class<T> screen, int position, String seat) throws Exception {
+        PaymentGateway pay = payment(TicketRun.blockOrder(1, seat));
+        ((ListView) pay.findViewById(R.id.cards_list)).performItemClick(null, position, position);
+        proceed(pay);
+        T list = Robolectric.buildActivity(screen, started(pay)).setup().get();
+        AppRun.waitFor(() -> ((ListView) list.findViewById(R.id.list_view)).getAdapter() != null
+                || list.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null);
+        return list;
+    }
+
+    @Test
+    public void netBankingListsTheBanksAndAPaidBankPaymentGivesTheETicket() throws Exception {
+        Payu_netbanking nb = payuList(Payu_netbanking.class, 1, "A|5|");
+        ListView banks = nb.findViewById(R.id.list_view);
+        assertEquals(4, banks.getAdapter().getCount());
+        TextView first = banks.getAdapter().getView(0, null, banks).findViewById(R.id.spnTxt);
+        assertEquals("AXIS Bank NetBanking", first.getText().toString());
+        Payments.payNext(backend, Alldetails.getTransaction_ID());
+        banks.performItemClick(null, 2, 2);
+        Orderconfirmation ticket = payuPage(nb);
+        AppRun.waitFor(() -> ticket.findViewById(R.id.lay_success).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals("ELITE-A5", ((TextView) ticket.findViewById(R.id.seat_no)).getText().toString());
+    }
+
+    @Test
+    public void aSavedCardPaysWithItsCvvAndCanBeDeleted() throws Exception {
+        PaymentGateway pay = payment(TicketRun.blockOrder(1, "A|6|"));
+        ((ListView) pay.findViewById(R.id.cards_list)).performItemClick(null, 0, 0);
+        proceed(pay);
+        payuPage(fillCard(started(pay))); // "save card" on: the card is kept, though this payment is left unpaid
+
+        Payu_saved saved = payuList(Payu_saved.class, 2, "A|7|");
+        ListView cards = saved.findViewById(R.id.list_view);
+        View row = cards.getAdapter().getView(0, null, cards);
+        assertEquals("401200XXXXXX1112", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertEquals("Demo User", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+        cards.performItemClick(row, 0, 0);
+        Dialog cvv = otpDialog();
+        cvv.findViewById(R.id.dialog_dismiss).performClick();
+        assertEquals("Please Enter CVV", ShadowToast.getTextOfLatestToast());
+        ((EditText) cvv.findViewById(R.id.otp)).setText("123");
+        Payments.payNext(backend, Alldetails.getTransaction_ID());
+        cvv.findViewById(R.id.dialog_dismiss).performClick();
+        Orderconfirmation ticket = payuPage(saved);
+        AppRun.waitFor(() -> ticket.findViewById(R.id.lay_success).getVisibility() == View.VISIBLE ? true : null);
+
+        Payu_saved again = payuList(Payu_saved.class, 2, "A|8|");
+        ListView left = again.findViewById(R.id.list_view);
+        left.getAdapter().getView(0, null, left).findViewById(R.id.del_img).performClick();
+        AppRun.dialogWith(R.id.dialog_can).findViewById(R.id.dialog_dismiss).performClick();
+        AppRun.waitFor(() -> again.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals("Card deleted successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, payuList(Payu_saved.class, 2, "B|1|").findViewById(R.id.nocard).getVisibility());
     }
 }
