@@ -28,9 +28,9 @@ final class PayuService {
         b.register(PATH, form -> CinemaBackend.Reply.json(answer(b, form)));
     }
 
-    /** The stored cards of these user credentials (live; empty when none). */
+    /** The stored cards of these user credentials (live when there are any; a new empty map when none). */
     static Map<String, Object> cards(CinemaBackend b, String credentials) {
-        return map(b.table("payuCards").computeIfAbsent(credentials, k -> new LinkedHashMap<>()));
+        return map(b.table("payuCards").get(credentials));
     }
 
     private static Map<String, Object> answer(CinemaBackend b, Map<String, Object> form) {
@@ -39,10 +39,10 @@ final class PayuService {
         String credentials = str(form.get("var1"));
         String hash = Payments.sha512(str(payu.get("key")) + "|" + command + "|" + credentials + "|" + str(payu.get("salt")));
         Map<String, Object> cards = cards(b, credentials);
-        Map<String, Object> d = new LinkedHashMap<>();
         if (!str(form.get("key")).equals(str(payu.get("key"))) || !hash.equalsIgnoreCase(str(form.get("hash")))) {
-            return status(d, 0, "Invalid Hash.");
+            return status(0, "Invalid Hash.");
         } else if (command.equals("payment_related_details_for_mobile_sdk")) {
+            Map<String, Object> d = new LinkedHashMap<>();
             Map<String, Object> codes = new LinkedHashMap<>();
             codes.put("netbanking", map(payu.get("netbanking")));
             d.put("ibiboCodes", codes);
@@ -52,12 +52,13 @@ final class PayuService {
             d.put("userCards", userCards);
             return d;
         } else if (command.equals("delete_user_card") && cards.remove(str(form.get("var2"))) != null) {
-            return status(d, 1, "Card deleted successfully.");
+            return status(1, "Card deleted successfully.");
         }
-        return status(d, 0, command.equals("delete_user_card") ? "Card not found." : "Invalid command.");
+        return status(0, command.equals("delete_user_card") ? "Card not found." : "Invalid command.");
     }
 
-    private static Map<String, Object> status(Map<String, Object> d, int status, String msg) {
+    private static Map<String, Object> status(int status, String msg) {
+        Map<String, Object> d = new LinkedHashMap<>();
         d.put("status", status);
         d.put("msg", msg);
         return d;
@@ -94,7 +95,7 @@ final class PayuService {
         card.put("expiry_year", str(form.get("ccexpyr")));
         card.put("isDomestic", "Y");
         card.put("issuingBank", "");
-        cards(b, str(form.get("user_credentials"))).put(token, card);
+        map(b.table("payuCards").computeIfAbsent(str(form.get("user_credentials")), k -> new LinkedHashMap<>())).put(token, card);
     }
 
     /** The payment method of a page post is one this service offers: a seed bank (pg NB), or the user's stored card with a CVV. */
