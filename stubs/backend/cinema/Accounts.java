@@ -78,14 +78,14 @@ final class Accounts {
         return user.get(name) != null ? str(user.get(name)) : str(b.settings().get(name));
     }
 
-    /** #2: {Email (e-mail or mobile), password, ...} → the user's keys, or "0". */
+    /** #2: {Email (e-mail or mobile), password, ...} → the user's keys (never the password), or "0". */
     private static Object login(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = findUser(b, str(req.get("Email")));
         if (user == null || !str(user.get("passWord")).equals(str(req.get("password")))) {
             return answer("0", "Invalid Login Credentials");
         }
         Map<String, Object> d = answer("1", "Login successful");
-        for (String key : new String[] {"UserID", "UserName", "Email", "Mobile", "lsUserImageUrl", "BCard", "passWord"}) {
+        for (String key : new String[] {"UserID", "UserName", "Email", "Mobile", "lsUserImageUrl", "BCard"}) {
             d.put(key, str(user.get(key)));
         }
         for (String name : new String[] {"lsTop3Flag", "lsNotificationFlag", "lsPromotionFlag"}) {
@@ -112,7 +112,7 @@ final class Accounts {
         return d;
     }
 
-    /** #4: {lsOTP, lsEmail, ...} → creates the pending user when the OTP is right; its keys, or "0". */
+    /** #4: {lsOTP, lsEmail, ...} → creates the pending user when the OTP is right; its keys (never the password), or "0". */
     private static Object signupOtp(CinemaBackend b, Map<String, Object> req) {
         String email = str(req.get("lsEmail")).trim().toLowerCase();
         Map<String, Object> pending = map(b.table("signups").get(email));
@@ -126,29 +126,31 @@ final class Accounts {
         user.put("BCard", "0");
         b.putUser(user);
         Map<String, Object> d = answer("1", "User successfully created");
-        for (String key : new String[] {"UserID", "UserName", "Email", "Mobile", "passWord"}) {
+        for (String key : new String[] {"UserID", "UserName", "Email", "Mobile"}) {
             d.put(key, str(user.get(key)));
         }
         return d;
     }
 
-    /** #5: {EmailorMobile} → texts an OTP to the user's mobile; d.UserID, d.Verficationcode, or "0". */
+    /** #5: {EmailorMobile} → texts an OTP to the user's mobile (only the SMS carries it); d.UserID, or "0". */
     private static Object forget(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = findUser(b, str(req.get("EmailorMobile")));
         if (user == null) return answer("0", "This Email-Id / mobile number is not registered with us");
         String userId = str(user.get("UserID"));
-        String code = b.sendOtp("forget:" + userId, str(user.get("Mobile")));
+        b.sendOtp("forget:" + userId, str(user.get("Mobile")));
         Map<String, Object> d = answer("1", "An OTP has been sent to your registered mobile number");
         d.put("UserID", userId);
-        d.put("Verficationcode", code);
         return d;
     }
 
-    /** #6: {UserID, Password} → the user's new password. */
+    /** #6: {UserID, Password, lsOTP after forget} → the user's new password; forget's OTP must be right. */
     private static Object changePwd(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = map(b.users().get(str(req.get("UserID"))));
         String password = str(req.get("Password"));
         if (user.isEmpty()) return answer("0", "User not found");
+        if (req.containsKey("lsOTP") && !b.checkOtp("forget:" + str(req.get("UserID")), str(req.get("lsOTP")).trim())) {
+            return answer("0", "Invalid OTP. Please enter the OTP sent to your mobile number.");
+        }
         user.put("passWord", password);
         return answer("1", "Password changed successfully");
     }

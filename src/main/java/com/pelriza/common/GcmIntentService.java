@@ -80,8 +80,10 @@ public class GcmIntentService extends IntentService {
 			Bitmap bitmap = null;
 			try {
 				url = new URL(image);
+				InputStream in = (InputStream) url.getContent();
 				bitmap = BitmapFactory
-						.decodeStream((InputStream) url.getContent());
+						.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -93,7 +95,7 @@ public class GcmIntentService extends IntentService {
 			builder.setStyle(s);
 
 			TaskStackBuilder stackBuilder;
-			if (notificationtype.equalsIgnoreCase("1")) {
+			if ("1".equalsIgnoreCase(notificationtype)) {
 				App_Constants.CUR_TAB = "NOW SHOWING";
 				Intent resultIntent = new Intent(GcmIntentService.this,
 						Test.class);
@@ -129,7 +131,7 @@ public class GcmIntentService extends IntentService {
 		} else {
 			try {
 				TaskStackBuilder stackBuilder;
-				if (notificationtype.equalsIgnoreCase("1")) {
+				if ("1".equalsIgnoreCase(notificationtype)) {
 					App_Constants.CUR_TAB = "NOW SHOWING";
 					Intent resultIntent = new Intent(GcmIntentService.this,
 							Test.class);
@@ -164,7 +166,7 @@ public class GcmIntentService extends IntentService {
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.notify(11221, notification);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 	}

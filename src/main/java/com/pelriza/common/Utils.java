@@ -14,6 +14,7 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
@@ -27,6 +28,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelriza.main.R;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Utils {
     public static String StrEdiTexReasonForReject;
@@ -224,16 +232,36 @@ public class Utils {
     }
 
 
+    // keeps "salt:hash" of the password, never the password itself (isUsrPwd checks one against it)
     public static void setUsrPwd(String pword) {
 
         SharedPreferences pref = APP_CONTEXT.getSharedPreferences(
                 "save_pwd", 0);
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putString("password", pword);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        String strSalt = Base64.encodeToString(salt, Base64.NO_WRAP);
+        editor.putString("password", strSalt + ":" + pwdHash(strSalt, pword));
 
 
         editor.commit();
+    }
+
+    // true when pword is the saved password, letter case aside (as ChangePassword compares them)
+    public static boolean isUsrPwd(String pword) {
+        String saved = getUsrPwd();
+        int colon = saved.indexOf(':');
+        return colon > 0 && saved.substring(colon + 1).equals(pwdHash(saved.substring(0, colon), pword));
+    }
+
+    private static String pwdHash(String salt, String pword) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pword.toLowerCase(Locale.ROOT).toCharArray(), salt.getBytes(), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static String getUsrPwd() {

@@ -127,7 +127,7 @@ public class ChangePassword extends BaseActivity1 {
         } else if (strNewpwd.length() < 5) {
             Utils.alerts(Utils.APP_CONTEXT, "Enter a fitting password containing at least 5 characters");
             edtNewPwd.requestFocus();
-        } else if (strNewpwd.equalsIgnoreCase(Utils.getUsrPwd())) {
+        } else if (Utils.isUsrPwd(strNewpwd)) {
             Utils.alerts(Utils.APP_CONTEXT, "The password entered is same as old password");
             edtNewPwd.requestFocus();
         } else if (TextUtils.isEmpty(strConfirm)) {
@@ -136,7 +136,7 @@ public class ChangePassword extends BaseActivity1 {
         } else if (strConfirm.length() < 5) {
             Utils.alerts(Utils.APP_CONTEXT, "Re-enter your new password to confirm it");
             edtConfirmPwd.requestFocus();
-        } else if (!strNewpwd.equalsIgnoreCase(strConfirm)) {
+        } else if (!strNewpwd.equals(strConfirm)) {
             Utils.alerts(Utils.APP_CONTEXT, "The password you entered did not match");
             edtConfirmPwd.requestFocus();
         } else {

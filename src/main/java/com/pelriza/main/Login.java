@@ -353,7 +353,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                             USR_MOBILE = jsonObject.getString("Mobile");
                             USR_IMG = jsonObject.getString("lsUserImageUrl");
                             PRE_CRD = jsonObject.getString("BCard");
-                            PRE_PWD = jsonObject.getString("passWord");
+                            PRE_PWD = strPass;              // the password typed, not one the server sends
                             Top = jsonObject.getString("lsTop3Flag");
                             NOTI = jsonObject.getString("lsNotificationFlag");
                             PROMO = jsonObject.getString("lsPromotionFlag");
@@ -408,7 +408,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                             USR_NAME = jsonObject.getString("UserName");
                             USR_EMAIL = jsonObject.getString("Email");
                             USR_MOBILE = jsonObject.getString("Mobile");
-                            PRE_PWD = jsonObject.getString("passWord");
+                            PRE_PWD = strSignPass;          // the password typed, not one the server sends
 
                             status = jsonObject.getJSONObject("status").getString("StatusDescription");
 
@@ -435,7 +435,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                         if((jsonObject.getJSONObject("status").getString("StatusID")).equals(App_Constants.STSID)){
 
                             USR_ID = jsonObject.getString("UserID");
-                            USR_VERI = jsonObject.getString("Verficationcode");
 
                             status = jsonObject.getJSONObject("status").getString("StatusDescription");
 
@@ -453,6 +452,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                         JSONObject cjson = new JSONObject();
                         cjson.put("UserID", USR_ID);
                         cjson.put("Password", strChangPwd);
+                        cjson.put("lsOTP", USR_VERI);          // the server checks the code it texted (forgot)
 
                         response = AppHttpRequest.postData(getString(R.string.baseurl) + getString(R.string.change_pwd), cjson.toString());
 
@@ -641,16 +641,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
                         Toast.makeText(getApplication(), "Please Enter OTP", Toast.LENGTH_SHORT).show();
                     } else {
-                        if(edtOtp.getText().toString().trim().equalsIgnoreCase(USR_VERI)){
-                            //Hiding software keyboard
-                            InputMethodManager imm = (InputMethodManager) Login.this.getSystemService(Service.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(edtOtp.getWindowToken(), 0);
-                            popup3();
-                            dialog.dismiss();
-                        }else{
-                            Toast.makeText(getApplication(), "Please Enter Correct OTP", Toast.LENGTH_SHORT).show();
-
-                        }
+                        USR_VERI = edtOtp.getText().toString().trim();      // sent with the new password, which the server sets only with the right code
+                        //Hiding software keyboard
+                        InputMethodManager imm = (InputMethodManager) Login.this.getSystemService(Service.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(edtOtp.getWindowToken(), 0);
+                        popup3();
+                        dialog.dismiss();
                     }
                 }
             }
@@ -780,7 +776,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     if (edtConpwd.getText().toString().equalsIgnoreCase("")) {
 
                         Toast.makeText(getApplication(), "Re-enter your new password to confirm it", Toast.LENGTH_SHORT).show();
-                    } else if(!edtNewpwd.getText().toString().equalsIgnoreCase(edtConpwd.getText().toString().trim())){
+                    } else if(!edtNewpwd.getText().toString().equals(edtConpwd.getText().toString().trim())){
 
                         Toast.makeText(getApplication(), "The password you entered did not match", Toast.LENGTH_SHORT).show();
 
@@ -812,7 +808,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                         if (edtConpwd.getText().toString().equalsIgnoreCase("")) {
 
                             Toast.makeText(getApplication(), "Re-enter your new password to confirm it", Toast.LENGTH_SHORT).show();
-                        } else if (!edtNewpwd.getText().toString().equalsIgnoreCase(edtConpwd.getText().toString().trim())) {
+                        } else if (!edtNewpwd.getText().toString().equals(edtConpwd.getText().toString().trim())) {
 
                             Toast.makeText(getApplication(), "The password you entered did not match", Toast.LENGTH_SHORT).show();
 

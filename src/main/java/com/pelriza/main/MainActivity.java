@@ -139,12 +139,12 @@ public class MainActivity extends Activity implements Handler.Callback {
 
 
 
-                // If request is cancelled, the result array is empty.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // If request is cancelled, the result array is empty: the start goes on as when denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Log.e("Permission", "Granted");
                     permit();
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else {
                     Log.e("Permission", "Denied");
                     permit();
                 }
@@ -346,7 +346,7 @@ public class MainActivity extends Activity implements Handler.Callback {
                     finish();
                 } catch (ActivityNotFoundException e) {
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strPlayUrl)));
+                    Toast.makeText(getApplication(), "No app on this device can open the update link", Toast.LENGTH_LONG).show();
                     finish();
 
                 }

@@ -162,9 +162,9 @@ public class Profile extends BaseActivity {
                     response = AppHttpRequest.postData(getString(R.string.baseurl) + getString(R.string.get_profile), data);
                     Log.w("response", "response for get profile = " + response);
                 } else {
-                    // the password is sent unchanged (ChangePassword changes it); no photo is sent
+                    // no password is sent (ChangePassword changes it; the device keeps only its hash); no photo is sent
                     String data = webService.updateProfile(Utils.getSavedUserId(), strFname, strLname, strDob, strGender,
-                            strMobile, strAddress, strCity, strPincode, Utils.getUsrPwd(), "", "N", strOtp);
+                            strMobile, strAddress, strCity, strPincode, "", "", "N", strOtp);
                     response = AppHttpRequest.postData(getString(R.string.baseurl) + getString(R.string.update_profile), data);
                     Log.w("response", "response for update profile = " + response);
                 }

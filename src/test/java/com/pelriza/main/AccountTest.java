@@ -66,7 +66,7 @@ public class AccountTest {
         change.findViewById(R.id.change_cont).performClick();
         AppRun.waitFor(() -> change.isFinishing() ? true : null);
         assertEquals("Your password has been changed successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("movie42", Utils.getUsrPwd());
+        assertEquals(true, Utils.isUsrPwd("movie42"));
         assertEquals("movie42", ((Map<?, ?>) backend.users().get("1001")).get("passWord"));
     }
 
@@ -78,7 +78,7 @@ public class AccountTest {
         ((EditText) change.findViewById(R.id.input_conf_password)).setText("movie42");
         change.findViewById(R.id.change_cont).performClick();
         assertEquals("User not found", AppRun.waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()) ? "User not found" : null));
-        assertEquals("demo123", Utils.getUsrPwd());
+        assertEquals(true, Utils.isUsrPwd("demo123"));
     }
 
     @Test

@@ -60,7 +60,8 @@ public class LoginTest {
         assertEquals(Top3.class.getName(), logIn(login, "9876543210", "demo123"));
         assertEquals("1001", Utils.getSavedUserId());
         assertEquals("demo@cinema-app.example", Utils.getUsrEmail());
-        assertEquals("demo123", Utils.getUsrPwd());
+        assertEquals(true, Utils.isUsrPwd("demo123"));
+        assertEquals(false, Utils.getUsrPwd().contains("demo123"));
         assertEquals("N", Utils.getTop());
     }
 
@@ -99,6 +100,7 @@ public class LoginTest {
         assertEquals(Top3.class.getName(), next.getComponent().getClassName());
         assertEquals("User successfully created", ShadowToast.getTextOfLatestToast());
         assertEquals("Asha Rao", Utils.getUsrName());
+        assertEquals(true, Utils.isUsrPwd("asha123"));
 
         Utils.clearAllPreferences();
         assertEquals(Top3.class.getName(), logIn(open(), "asha@mail.example", "asha123"));
@@ -148,11 +150,21 @@ public class LoginTest {
         assertEquals(AccountRun.code(sms), otpField.getText().toString());
         otpField.setText(AccountRun.wrong(AccountRun.code(sms)));
         otp.findViewById(R.id.dialog_dismiss).performClick();
-        assertEquals("Please Enter Correct OTP", ShadowToast.getTextOfLatestToast());
-        otpField.setText(AccountRun.code(sms));
-        otp.findViewById(R.id.dialog_dismiss).performClick();
-
         Dialog change = AppRun.dialogWith(R.id.input_new_pwd);
+        ((EditText) change.findViewById(R.id.input_new_pwd)).setText("fresh42");
+        ((EditText) change.findViewById(R.id.input_conf_password)).setText("fresh42");
+        change.findViewById(R.id.change_cont).performClick();
+        assertEquals("Invalid OTP. Please enter the OTP sent to your mobile number.", AccountRun.alertText());
+
+        login.findViewById(R.id.forgot_pwd).performClick();
+        ask = AppRun.dialogWith(R.id.otp);
+        ((EditText) ask.findViewById(R.id.otp)).setText("demo@cinema-app.example");
+        ask.findViewById(R.id.dialog_dismiss).performClick();
+        sms = AccountRun.nextSmsBody(backend, 1);
+        AccountRun.retrieveSms(sms);
+        AppRun.dialogWith(R.id.otp).findViewById(R.id.dialog_dismiss).performClick();
+
+        change = AppRun.dialogWith(R.id.input_new_pwd);
         ((EditText) change.findViewById(R.id.input_new_pwd)).setText("fresh42");
         ((EditText) change.findViewById(R.id.input_conf_password)).setText("fresh43");
         change.findViewById(R.id.change_cont).performClick();

@@ -24,10 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest {
 
     /** Delivers the push as GCM does and returns the screen its notification opens. */
-    private static Intent push(String type) {
+    private static Intent push(String type, String image) {
         Application app = RuntimeEnvironment.getApplication();
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.pelriza.main");
-        gcm.putExtra("message", "Two new releases this week").putExtra("title", "Jazz Cinemas").putExtra("notificationtype", type);
+        gcm.putExtra("message", "Two new releases this week").putExtra("title", "Jazz Cinemas").putExtra("notificationtype", type).putExtra("image", image);
         app.sendBroadcast(gcm);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent wake = shadowOf(app).getNextStartedService();
@@ -44,13 +44,20 @@ public class PushTest {
 
     @Test
     public void pushTapOpensNowShowingOrDeals() {
-        Intent nowShowing = push("1");
+        Intent nowShowing = push("1", null);
         assertEquals(com.pelriza.main.Test.class.getName(), nowShowing.getComponent().getClassName());
         assertEquals("0", nowShowing.getStringExtra("selecet"));
         assertEquals("NOW SHOWING", App_Constants.CUR_TAB);
 
-        Intent deals = push("2");
+        Intent deals = push("2", null);
         assertEquals(Cafe_Luxe.class.getName(), deals.getComponent().getClassName());
         assertEquals("DEALS", deals.getStringExtra("cafe/eight"));
+    }
+
+    @Test
+    public void pushWithoutTypeOpensDeals() {
+        assertEquals(Cafe_Luxe.class.getName(), push(null, null).getComponent().getClassName());
+        // an image that can't be had (nothing listens on port 1): the notification goes without its picture
+        assertEquals(Cafe_Luxe.class.getName(), push(null, "http://127.0.0.1:1/poster.png").getComponent().getClassName());
     }
 }
