@@ -126,6 +126,17 @@ public class LoginTest {
         assertEquals(users, backend.users().size());
     }
 
+    /** Asks for the demo user's OTP by the forgot link; returns the SMS texted after the first sent ones, handed to the app. */
+    private String forgotDemo(Login login, int sent) {
+        login.findViewById(R.id.forgot_pwd).performClick();
+        Dialog ask = AppRun.dialogWith(R.id.otp);
+        ((EditText) ask.findViewById(R.id.otp)).setText("demo@cinema-app.example");
+        ask.findViewById(R.id.dialog_dismiss).performClick();
+        String sms = AccountRun.nextSmsBody(backend, sent);
+        AccountRun.retrieveSms(sms);
+        return sms;
+    }
+
     @Test
     public void forgotPasswordWithTheOtpSetsTheNewPassword() {
         Login login = open();
@@ -137,13 +148,8 @@ public class LoginTest {
         ask.findViewById(R.id.dialog_dismiss).performClick();
         assertEquals("This Email-Id / mobile number is not registered with us", AccountRun.alertText());
 
-        login.findViewById(R.id.forgot_pwd).performClick();
-        ask = AppRun.dialogWith(R.id.otp);
-        ((EditText) ask.findViewById(R.id.otp)).setText("demo@cinema-app.example");
-        ask.findViewById(R.id.dialog_dismiss).performClick();
-        String sms = AccountRun.nextSmsBody(backend, 0);
+        String sms = forgotDemo(login, 0);
         assertEquals(true, backend.smsLog().get(0).contains(" to 9876543210: "));
-        AccountRun.retrieveSms(sms);
 
         Dialog otp = AppRun.dialogWith(R.id.otp);
         EditText otpField = otp.findViewById(R.id.otp);
@@ -156,12 +162,7 @@ public class LoginTest {
         change.findViewById(R.id.change_cont).performClick();
         assertEquals("Invalid OTP. Please enter the OTP sent to your mobile number.", AccountRun.alertText());
 
-        login.findViewById(R.id.forgot_pwd).performClick();
-        ask = AppRun.dialogWith(R.id.otp);
-        ((EditText) ask.findViewById(R.id.otp)).setText("demo@cinema-app.example");
-        ask.findViewById(R.id.dialog_dismiss).performClick();
-        sms = AccountRun.nextSmsBody(backend, 1);
-        AccountRun.retrieveSms(sms);
+        forgotDemo(login, 1);
         AppRun.dialogWith(R.id.otp).findViewById(R.id.dialog_dismiss).performClick();
 
         change = AppRun.dialogWith(R.id.input_new_pwd);
