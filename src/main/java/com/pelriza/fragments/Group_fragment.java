@@ -209,7 +209,7 @@ public class Group_fragment extends BaseActivity1 {
             } else if (!Utils.isValidEmail(strEmail)) {
                 Utils.alerts(Group_fragment.this, "Please enter valid Email-Id");
                 mEmail.requestFocus();
-            } else if (strMovId.toString().equalsIgnoreCase("0")) {
+            } else if (strMovId == null || strMovId.toString().equalsIgnoreCase("0")) {
                 Utils.alerts(Group_fragment.this, "Select your preferred movie");
             } else if (strMovId.toString().equalsIgnoreCase("000")) {
                 if (TextUtils.isEmpty(strOtherMove)) {
@@ -335,10 +335,10 @@ public class Group_fragment extends BaseActivity1 {
             Utils.alerts(Group_fragment.this, "Enter an authentic 10 digit mobile number");
             msendmobile.requestFocus();
         }
-        else if (arrovuvheramt.get(vamtpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")){
+        else if (arrovuvheramt.isEmpty() || arrovuvheramt.get(vamtpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")){
             Utils.alerts(Group_fragment.this, "Pick your denomination");
         }
-        else if (arrVoucherMsg.get(vmsgpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")){
+        else if (arrVoucherMsg.isEmpty() || arrVoucherMsg.get(vmsgpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")){
             Utils.alerts(Group_fragment.this, "Pick your note");
         }
         else {

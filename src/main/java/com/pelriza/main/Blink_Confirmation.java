@@ -265,7 +265,7 @@ public class Blink_Confirmation extends BaseActivity1 {
                 HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestProperty("Content-type", "application/json");
 
@@ -275,6 +275,8 @@ public class Blink_Confirmation extends BaseActivity1 {
                 while (inStream.hasNextLine()) {
                     response += (inStream.nextLine());
                 }
+                inStream.close();
+                urlConnection.disconnect();
                 switch(intcase){
                     case 1: JSONObject jsonobj = new JSONObject(response);
                         Log.w("Confirmation"," blink response= "+jsonobj.toString());
@@ -315,6 +317,8 @@ public class Blink_Confirmation extends BaseActivity1 {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                statusid = "";
+                status = "Please try again";
             }
             return status;
         }

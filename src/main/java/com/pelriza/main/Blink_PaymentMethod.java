@@ -241,6 +241,7 @@ public class Blink_PaymentMethod  extends BaseActivity1 {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(Blink_PaymentMethod.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -542,6 +543,7 @@ public class Blink_PaymentMethod  extends BaseActivity1 {
                 }
                 catch (Exception e ){
                     e.printStackTrace();
+                    Toast.makeText(Blink_PaymentMethod.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -111,7 +111,7 @@ public class Gift_it extends BaseActivity1{
         private ProgressDialog dialog;
         String status;
         private WebserviceJson webService;
-        String statusId;
+        String statusId = "";
 
         Integer intcase;
 

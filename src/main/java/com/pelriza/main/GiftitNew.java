@@ -206,7 +206,7 @@ public class GiftitNew extends BaseActivity1 {
             } else if (!Utils.isValidEmail(strEmail)) {
                 Utils.alerts(GiftitNew.this, "Please enter valid Email-Id");
                 mEmail.requestFocus();
-            } else if (strMovId.toString().equalsIgnoreCase("0")) {
+            } else if (strMovId == null || strMovId.toString().equalsIgnoreCase("0")) {
                 Utils.alerts(GiftitNew.this, "Select your preferred movie");
             } else if (strMovId.toString().equalsIgnoreCase("000")) {
                 if (TextUtils.isEmpty(strOtherMove)) {
@@ -660,9 +660,9 @@ public class GiftitNew extends BaseActivity1 {
         } else if (TextUtils.isEmpty(strsendmobile) || strsendmobile.length() < 10) {
             Utils.alerts(GiftitNew.this, "Enter an authentic 10 digit mobile number");
             msendmobile.requestFocus();
-        } else if (arrovuvheramt.get(vamtpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")) {
+        } else if (arrovuvheramt.isEmpty() || arrovuvheramt.get(vamtpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")) {
             Utils.alerts(GiftitNew.this, "Pick your denomination");
-        } else if (arrVoucherMsg.get(vmsgpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")) {
+        } else if (arrVoucherMsg.isEmpty() || arrVoucherMsg.get(vmsgpos).getLsVoucherTypeCode().toString().trim().equalsIgnoreCase("0")) {
             Utils.alerts(GiftitNew.this, "Pick your note");
         } else {
             View view = getCurrentFocus();

@@ -100,6 +100,14 @@ public class PaymentGateway extends BaseActivity1 implements View.OnClickListene
             strTotalAmt = result.getString("lsTotalAmount");
             strValidVouchAmt = strTotalAmt;
             ((TextView) findViewById(R.id.amount)).setText(getString(R.string.rs) + strTotalAmt);
+            JSONArray paymentCards = result.getJSONArray("PaymentCardDetails");
+            for (int i = 0; i < paymentCards.length(); i++) {
+                CardsList cardsList = new CardsList();
+                cardsList.setDisplayName(paymentCards.getJSONObject(i).getString("PaymentCardName"));
+                cardsList.setPaymentMethodID(paymentCards.getJSONObject(i).getString("PaymentCardId"));
+                cardsList.setBgcolor("false");
+                mCardsArr.add(cardsList);
+            }
             if (Double.valueOf(result.getString("lsFBCost")) > 0) {
                 findViewById(R.id.lay_food_chrg).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.fandb)).setText(getString(R.string.rs) + result.getString("lsFBCost"));
@@ -110,14 +118,6 @@ public class PaymentGateway extends BaseActivity1 implements View.OnClickListene
             strCardMsg = card.getString("CardMessage");
             ((TextView) findViewById(R.id.blink)).setText(Html.fromHtml(card.getString("CardShowText")));
             ((TextView) findViewById(R.id.available)).setText("[" + getString(R.string.rs) + card.getString("CardBalance") + "]");
-            JSONArray paymentCards = result.getJSONArray("PaymentCardDetails");
-            for (int i = 0; i < paymentCards.length(); i++) {
-                CardsList cardsList = new CardsList();
-                cardsList.setDisplayName(paymentCards.getJSONObject(i).getString("PaymentCardName"));
-                cardsList.setPaymentMethodID(paymentCards.getJSONObject(i).getString("PaymentCardId"));
-                cardsList.setBgcolor("false");
-                mCardsArr.add(cardsList);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,6 +185,8 @@ public class PaymentGateway extends BaseActivity1 implements View.OnClickListene
             App_Constants.loginflag = true;
             startActivity(new Intent(this, Login.class));
             finish();
+        } else if (strTotalAmt == null) {
+            Toast.makeText(getApplication(), "Please try again", Toast.LENGTH_SHORT).show();
         } else if (Double.valueOf(strTotalAmt) > 0 && TextUtils.isEmpty(strBnkTyp)) {
             Toast.makeText(getApplication(), "Please select a payment method", Toast.LENGTH_SHORT).show();
         } else if (!mAccept.isChecked()) {
@@ -376,6 +378,7 @@ public class PaymentGateway extends BaseActivity1 implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentGateway.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -446,6 +449,7 @@ public class PaymentGateway extends BaseActivity1 implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentGateway.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -10,7 +10,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelriza.common.Alldetails;
+import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
+import com.pelriza.fragments.Group_fragment;
 import com.pelriza.payu.LazyPay;
 import com.pelriza.payu.Payu_card1;
 import com.payu.india.Model.PaymentParams;
@@ -178,5 +180,32 @@ public class GiftsTest {
         Intent giftIt = new Intent(RuntimeEnvironment.getApplication(), Gift_it.class).putExtra("myjazz", "GIFT IT");
         Robolectric.buildActivity(Gift_it.class, giftIt).setup();
         assertEquals("Gift vouchers are not on sale at the moment.", toastOnceShown());
+    }
+
+    @Test
+    public void privyVoucherFormWhoseVoucherInfoFailedAsksForADenomination() {
+        List<Object> amounts = (List<Object>) ((Map<String, Object>) backend.seed().get("gift")).get("VoucherAmount");
+        amounts.subList(1, amounts.size()).clear();
+        for (Class<? extends Activity> screen : List.of(GiftitNew.class, Group_fragment.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("myjazz1", "GIFT IT").putExtra("voucher", "privy");
+            Activity form = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals("Gift vouchers are not on sale at the moment.", toastOnceShown());
+            ShadowToast.reset();
+            ((EditText) form.findViewById(R.id.sender_name)).setText("Asha");
+            ((EditText) form.findViewById(R.id.sender_email)).setText("asha@mail.example");
+            ((EditText) form.findViewById(R.id.sender_mobile)).setText("9123456780");
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("Pick your denomination", AppRun.alertText());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
+    public void voucherConfirmationThatCannotBeFetchedSaysTryAgain() {
+        App_Constants.HISTORY_FOOD = "VOUCHER";
+        backend.stop(); // the network is lost before the confirmation is fetched
+        Robolectric.buildActivity(Blink_Confirmation.class).setup();
+        assertEquals("Please try again", AppRun.alertText());
     }
 }

@@ -1,5 +1,6 @@
 package com.pelriza.main;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 import cinema.CinemaBackend;
@@ -137,5 +139,20 @@ public class GroupRequestsTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:04440001234"), dial.getData());
+    }
+
+    @Test
+    public void groupBookingSentBeforeAnyMovieListLoadedAsksForAMovie() {
+        Utils.setCityId("99"); // no cinema listed for the city, so no movie list either
+        for (Class<? extends Activity> screen : List.of(Group_fragment.class, GiftitNew.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("myjazz1", "GROUP BOOKING").putExtra("voucher", "");
+            Activity form = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals("No cinemas found for the selected city", AppRun.waitFor(ShadowToast::getTextOfLatestToast));
+            ShadowToast.reset();
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("Select your preferred movie", AppRun.alertText());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 }

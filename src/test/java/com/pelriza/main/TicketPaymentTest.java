@@ -22,6 +22,8 @@ import com.pelriza.payu.Payu_saved;
 import com.pelriza.webservice.RestClient;
 import com.payu.india.Model.PayuConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -289,5 +291,21 @@ public class TicketPaymentTest {
         AppRun.waitFor(() -> again.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null);
         assertEquals("Card deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, payuList(Payu_saved.class, 2, "B|1|").findViewById(R.id.nocard).getVisibility());
+    }
+
+    @Test
+    public void paymentMethodsShowWithoutABlinkCardAndAnAnswerWithoutItsTotalIsNotPaid() throws Exception {
+        JSONObject resp = new JSONObject(TicketRun.blockOrder(1, "A|1|"));
+        resp.getJSONObject("d").put("BlinkCardDetails", new JSONArray()); // no B'Link card offered
+        PaymentGateway pay = payment(resp.toString());
+        ListView methods = pay.findViewById(R.id.cards_list);
+        assertEquals(4, methods.getAdapter().getCount());
+        methods.performItemClick(null, 0, 0);
+        proceed(pay);
+        assertEquals(Payu_card.class.getName(), started(pay).getComponent().getClassName());
+
+        resp.getJSONObject("d").remove("lsTotalAmount");
+        proceed(payment(resp.toString()));
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
     }
 }
