@@ -243,7 +243,7 @@ public class Cafe_Luxe extends BaseActivity1 {
                     Toast.makeText(getApplication(), "Please Try again", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getApplication(), "Please Try again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -136,7 +136,7 @@ public class Location extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onClick(View v) {
 
-                if (mLocationArr.get(seletposi).getStr_MobileNo() != null && !mLocationArr.get(seletposi).getStr_MobileNo().equalsIgnoreCase("")) {
+                if (seletposi < mLocationArr.size() && mLocationArr.get(seletposi).getStr_MobileNo() != null && !mLocationArr.get(seletposi).getStr_MobileNo().equalsIgnoreCase("")) {
 
                     call(mLocationArr.get(seletposi).getStr_MobileNo());
 
@@ -323,6 +323,8 @@ public class Location extends BaseActivity implements OnMapReadyCallback {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                statusid = "";
+                status = "Please try again";
             }
 
             return null;

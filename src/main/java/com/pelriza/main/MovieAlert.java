@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MovieAlert extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarIcon(R.mipmap.back);
-        APP_CONTEXT = this;
+        APP_CONTEXT = getApplicationContext();
 
         txtempty = (TextView) findViewById(R.id.txt_empty);
 
@@ -130,7 +131,7 @@ public class MovieAlert extends BaseActivity {
                 holder.mMovie.setText(row_pos.getMovieName());
                 holder.mLang.setText(row_pos.getMovLang());
                 holder.mSynop.setText(row_pos.getMovieSubtit());
-                if (row_pos.getMovieurl() != null)
+                if (!TextUtils.isEmpty(row_pos.getMovieurl()))
                     Picasso.with((context)).load(row_pos.getMovieurl()).into(holder.mMovieImg);
                 else holder.mMovieImg.setBackgroundResource(0);
 
@@ -144,9 +145,6 @@ public class MovieAlert extends BaseActivity {
                             pagerAsyncTask asy = new pagerAsyncTask();
                             asy.execute("2");
                         }
-
-                        arrMovie.remove(position);
-                        notifyDataSetChanged();
                     }
                 });
 
@@ -296,6 +294,10 @@ public class MovieAlert extends BaseActivity {
                 }
 
                 if(intcase == 2){
+                    for (int i = arrMovie.size() - 1; i >= 0; i--) {
+                        if (arrMovie.get(i).getMovId().equals(strMovid)) arrMovie.remove(i);
+                    }
+                    ((BaseAdapter) mMovieAlertList.getAdapter()).notifyDataSetChanged();
                     Toast.makeText(getApplication(), "Deleted successfully", Toast.LENGTH_SHORT).show();
 
                 }

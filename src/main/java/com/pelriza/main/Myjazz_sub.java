@@ -44,7 +44,7 @@ public class Myjazz_sub extends BaseActivity1 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Utils.APP_CONTEXT = this;
+        Utils.APP_CONTEXT = getApplicationContext();
         Intent intent = getIntent();
         if (intent != null) {
             strPages = intent.getStringExtra("myjazz");
@@ -185,6 +185,7 @@ public class Myjazz_sub extends BaseActivity1 {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(getApplication(), "Please Try again", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -154,6 +154,8 @@ public class Play_back extends BaseActivity1 {
 
         String status, statusId,strPollDesc,strImage,strBioImage,strVoteBtn="";
 
+        ArrayList<MoviePojo> arrPoll = new ArrayList<MoviePojo>();
+
         Integer intcase;
 
         ProgressDialog dialog;
@@ -181,7 +183,6 @@ public class Play_back extends BaseActivity1 {
 
                 switch (intcase) {
                     case 1:
-                        arrMovie.clear();
                         if (Utils.isAlreadyLoggedIn()) {
                             uid = Utils.getSavedUserId();
                         }
@@ -213,7 +214,7 @@ public class Play_back extends BaseActivity1 {
                                 moviePojo.setRdocol("false");
 
 
-                                arrMovie.add(moviePojo);
+                                arrPoll.add(moviePojo);
                             }
 
                             status = jobj1.getJSONObject("status").getString("StatusDescription");
@@ -276,12 +277,12 @@ public class Play_back extends BaseActivity1 {
                             ((Button) findViewById(R.id.submit)).setVisibility(View.GONE);
                         }
 
-                        if (strBioImage != null) {
+                        if (!TextUtils.isEmpty(strBioImage)) {
                             Picasso.with(Play_back.this)
                                     .load(strBioImage)
                                     .into(img1);
                         }
-                        if (strImage != null) {
+                        if (!TextUtils.isEmpty(strImage)) {
                             Picasso.with(Play_back.this)
                                     .load(strImage)
                                     .into(img);
@@ -290,6 +291,8 @@ public class Play_back extends BaseActivity1 {
                         desc.setText(Html.fromHtml(strPollDesc));
 
                     ListView listview = (ListView) findViewById(R.id.list);
+                    arrMovie.clear();
+                    arrMovie.addAll(arrPoll);
                     final PollingAdapter rAdapter = new PollingAdapter(Play_back.this, arrMovie);
                     listview.setAdapter(rAdapter);
 
@@ -355,7 +358,7 @@ public class Play_back extends BaseActivity1 {
 
 
                 }catch(Exception e){
-
+                    Toast.makeText(getApplication(), "Please Try again", Toast.LENGTH_SHORT).show();
                 }
 
 

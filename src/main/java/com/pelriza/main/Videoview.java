@@ -277,6 +277,7 @@ public class Videoview extends BaseActivity1 {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                statusId = ""; // a reply that can't be read is a failure, not a half-filled success
             }
             return null;
         }
@@ -298,7 +299,7 @@ public class Videoview extends BaseActivity1 {
                     {
                         Log.w("effect size",""+arrEfct.size());
 
-                        if(strImgUrl!=null)
+                        if(!TextUtils.isEmpty(strVideoImg))
                         {
                             Picasso.with(Videoview.this).load(strVideoImg).into(youtubeimg);
 
@@ -308,7 +309,7 @@ public class Videoview extends BaseActivity1 {
 
                         }
 
-                        if(strImgUrl!=null)
+                        if(!TextUtils.isEmpty(strImgUrl))
                         {
                             Picasso.with(Videoview.this).load(strImgUrl).into(imgView);
 
@@ -370,7 +371,7 @@ public class Videoview extends BaseActivity1 {
                             sensor.setTextColor(Color.YELLOW);
                         }
 
-                        if(strimgBack!=null)
+                        if(!TextUtils.isEmpty(strimgBack))
                         {
                             Picasso.with(Videoview.this).load(strimgBack).into(imgBack);
 
@@ -472,6 +473,7 @@ public class Videoview extends BaseActivity1 {
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Please try again", Toast.LENGTH_SHORT).show();
             }
 
 

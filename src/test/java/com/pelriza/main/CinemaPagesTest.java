@@ -1,5 +1,6 @@
 package com.pelriza.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import cinema.CinemaBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Events and T&C pages, Luxe (café, deals, Spatik) and contact us. */
@@ -103,5 +105,15 @@ public class CinemaPagesTest {
 
         ((ViewPager) location.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertEquals("Nungambakkam", title.getText().toString());
+    }
+
+    @Test
+    public void contactUsWithNoLocationListLeavesTheCallIconQuiet() {
+        Utils.setCINE_ID("999");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = Robolectric.buildActivity(Location.class).setup().get();
+        assertNotNull(AppRun.dialogWith(R.id.popup_text));
+        location.findViewById(R.id.call).performClick();
+        assertNull(shadowOf(location).getNextStartedActivity());
     }
 }
