@@ -66,6 +66,9 @@ public abstract class BaseActivity1 extends AppCompatActivity {
                 }
                 else{
                     titleTextView.setText(getToolBarTitle());
+                    if (counter != null) {
+                        counter.cancel(); // else its next tick sets flag again
+                    }
                     flag = false;
                 }
             } catch (Exception e) {
@@ -116,7 +119,20 @@ public abstract class BaseActivity1 extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null && counter.activity == this) { // no later FOOD screen took the countdown over
+            counter.cancel();
+            if (isFinishing()) {
+                flag = false;
+            }
+        }
+    }
+
     public class MyCount extends CountDownTimer {
+        final BaseActivity1 activity = BaseActivity1.this;
+
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }

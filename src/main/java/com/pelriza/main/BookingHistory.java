@@ -319,6 +319,7 @@ public class BookingHistory extends AppCompatActivity implements OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = "Please try again"; // shown by a failed mail or SMS resend
 			}
 			return null;
 		}
@@ -547,8 +548,12 @@ public class BookingHistory extends AppCompatActivity implements OnClickListener
 				holder.mTickets.setText(row_pos.getLsNoofTickets());
 				holder.mTime.setText(row_pos.getLsTime());
 				holder.mBookId.setText(row_pos.getLsBookId());
-				holder.mSuffix.setText(getDayNumberSuffix(Integer
-						.parseInt(row_pos.getLsShowDay())));
+				try { // a day that is no number leaves the suffix out, not the rest of the row
+					holder.mSuffix.setText(getDayNumberSuffix(Integer
+							.parseInt(row_pos.getLsShowDay())));
+				} catch (NumberFormatException e) {
+					holder.mSuffix.setText("");
+				}
 				holder.mDate.setText(row_pos.getLsShowDay());
 				holder.mmonthYear.setText(row_pos.getLsShowMonthYear());
 				if (!row_pos.getLsFoodCost().equalsIgnoreCase("0")

@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,7 +105,7 @@ public class FoodActivity extends BaseActivity1{
         txtTotal = findViewById(R.id.total);
 
         if(Alldetails.getMovie_name()!= null) {
-            SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MMM/yy");
+            SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MMM/yy", Locale.ENGLISH); // the service's month names
             SimpleDateFormat sdfOutput1 = new SimpleDateFormat("dd/MM/yy");
             Date sdf = null;
             try {
@@ -116,7 +117,7 @@ public class FoodActivity extends BaseActivity1{
             TextView txtMovNm = findViewById(R.id.movie_name);
             txtMovNm.setText(Alldetails.getMovie_name());
             txtMovInfo = findViewById(R.id.movie_details);
-            txtMovInfo.setText(sdfOutput1.format(sdf)
+            txtMovInfo.setText((sdf != null ? sdfOutput1.format(sdf) : Alldetails.getMov_Date())
                         + " | " + Alldetails.getTime() + "\n" + Alldetails.getScreen() + " | " + Alldetails.getExp());
 
             TextView txtAmt = findViewById(R.id.amount);
@@ -316,9 +317,11 @@ public class FoodActivity extends BaseActivity1{
                     foodHeader = new FoodHeader(FoodActivity.this, arryView);
                     headerList.setAdapter(foodHeader);
 
+                    if (!arryView.isEmpty()) { // a cinema may have no food on its menu
                     ArrayList<CategoryDetails> arraTem = arryView.get(0).getFoodBeverage_Details_List();
                     gridAdapter = new FoodGrid(FoodActivity.this, arraTem, 0);
                     mFoodGrid.setAdapter(gridAdapter);
+                    }
                 }
                 else if(intcase == 2)
                 {
@@ -624,7 +627,7 @@ public class FoodActivity extends BaseActivity1{
 
                     callNotify(selectedMainPosition);
 
-                    holder.mCount.setText(arryView.get(selposition).getLsQuantity());
+                    holder.mCount.setText(String.valueOf(countvalue));
                 }
             });
 
@@ -641,7 +644,7 @@ public class FoodActivity extends BaseActivity1{
                         arryView.get(selectedMainPosition).getFoodBeverage_Details_List().get(position).setLsQuantity(String.valueOf(countvalue));
 
                         callNotify(selectedMainPosition);
-                        holder.mCount.setText(arryView.get(selposition).getLsQuantity());
+                        holder.mCount.setText(String.valueOf(countvalue));
                     }
                 }
             });

@@ -275,9 +275,11 @@ public class FoodActivity1 extends BaseActivity1 {
                     foodHeader = new FoodHeader(FoodActivity1.this, arryView);
                     headerList.setAdapter(foodHeader);
 
+                    if (!arryView.isEmpty()) { // a cinema may have no food on its menu
                     ArrayList<CategoryDetails>          mCategory= arryView.get(0).getFoodBeverage_Details_List();
                     gridAdapter = new FoodGrid(FoodActivity1.this, mCategory, 0);
                     mFoodGrid.setAdapter(gridAdapter);
+                    }
                 } else if (intcase == 2) {
                     App_Constants.giftfood = "historyfood";
                     App_Constants.JSON_RESPONSE = sendResp;
@@ -422,7 +424,7 @@ public class FoodActivity1 extends BaseActivity1 {
                     arryView.get(selectedMainPosition).getFoodBeverage_Details_List().get(position).setLsQuantity(String.valueOf(count));
 
                     callNotify(selectedMainPosition);
-                    finalHolder1.mCount.setText(arryView.get(selposition).getLsQuantity());
+                    finalHolder1.mCount.setText(String.valueOf(count));
 
 
                 }
@@ -438,7 +440,7 @@ public class FoodActivity1 extends BaseActivity1 {
                         arryView.get(selectedMainPosition).getFoodBeverage_Details_List().get(position).setLsQuantity(String.valueOf(count));
 
                         callNotify(selectedMainPosition);
-                        finalHolder2.mCount.setText(arryView.get(selposition).getLsQuantity());
+                        finalHolder2.mCount.setText(String.valueOf(count));
                     }
 
                 }

@@ -223,6 +223,10 @@ public class PaymentFood extends BaseActivity1 implements OnClickListener {
                 e.printStackTrace();
             }
         }
+        if (strTotalAmt == null || strCardMsg == null) { // no order to pay was handed over (none stored, or not OK)
+            Toast.makeText(getApplication(), "Please try again", Toast.LENGTH_SHORT).show();
+            getbackMethod();
+        }
         edtVoucher = (EditText) findViewById(R.id.edt_voucher);
         btnVoucher = (Button) findViewById(R.id.voucher_go);
         mAccept = (SwitchCompat) findViewById(R.id.accept_terms);
@@ -388,6 +392,7 @@ public class PaymentFood extends BaseActivity1 implements OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentFood.this, "Please try again", Toast.LENGTH_SHORT).show(); // e.g. an error status left no body
                 }
 
             }
@@ -747,6 +752,7 @@ public class PaymentFood extends BaseActivity1 implements OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentFood.this, "Please try again", Toast.LENGTH_SHORT).show(); // e.g. an error status left no body
                 }
 
             }

@@ -111,6 +111,7 @@ public class QuickBook extends BaseActivity {
         if (Utils.isNetworkStatusAvialable1(QuickBook.this)) {
             new spin_Asynctask().execute("1");
         }
+        mCardsArr.clear();
         for (int i = 1; i < 11; i++) {
             cardspojo = new CardsList();
             cardspojo.setPaymentMethodID(String.valueOf(i));
@@ -535,7 +536,8 @@ public class QuickBook extends BaseActivity {
 
                             try {
 
-                                if (arrDate.size() > 0 && arrDate.get(1).getStatusflag().equalsIgnoreCase("1")) {
+                                // move on once only: the next date may have no sessions either
+                                if (arrDate.size() > 0 && arrDate.get(1).getStatusflag().equalsIgnoreCase("1") && !arrDate.get(1).getSelDate().equals(strSelDate)) {
                                     for (int i = 0; i < arrDate.size(); i++) {
                                         if (arrDate.get(i).getStatusflag().equalsIgnoreCase("1")) {
                                             if (i == 1) {

@@ -222,7 +222,7 @@ public class RetrieveBooking extends BaseActivity1 {
                     RetrieveBooking.this.finish();
                 }
             } else {
-                Utils.alerts(RetrieveBooking.this, status);
+                Utils.alerts(RetrieveBooking.this, status != null ? status : "Please try again"); // no answer, or none it could read
             }
         }
     }

@@ -229,6 +229,10 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                 e.printStackTrace();
             }
         }
+        if (strTotalAmt == null || strCardMsg == null) { // no booking to pay was handed over (none stored, or not OK)
+            Toast.makeText(getApplication(), "Please try again", Toast.LENGTH_SHORT).show();
+            getbackMethod();
+        }
 
         mMovieImg = (ImageView) findViewById(R.id.movie_img);
         if (!TextUtils.isEmpty(strImg))
@@ -419,6 +423,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(RetrievePayment.this, "Please try again", Toast.LENGTH_SHORT).show(); // e.g. an error status left no body
                 }
             }
 
@@ -604,6 +609,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(RetrievePayment.this, "Please try again", Toast.LENGTH_SHORT).show(); // e.g. an error status left no body
                 }
             }
 
@@ -807,10 +813,23 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
         return "Retrieve Booking";
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSmsBroadcastReceiver != null) {
+            unregisterReceiver(mSmsBroadcastReceiver);
+        }
+    }
+
     //--------------------------------------SMS Retriever----------------------------------
+    private SMSBroadcastReceiver mSmsBroadcastReceiver;
+
     private void startSMSRetriever() {
         App_Constants.READSMS = "";
-        SMSBroadcastReceiver mSmsBroadcastReceiver = new SMSBroadcastReceiver();
+        if (mSmsBroadcastReceiver != null) {
+            unregisterReceiver(mSmsBroadcastReceiver); // the one an earlier proceed registered
+        }
+        mSmsBroadcastReceiver = new SMSBroadcastReceiver();
         Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

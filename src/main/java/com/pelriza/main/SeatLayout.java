@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +120,7 @@ public class SeatLayout extends BaseActivity1 {
 
         if (Alldetails.getMovie_name() != null) {
 
-            SimpleDateFormat inFormat = new SimpleDateFormat("dd/MMM/yy");
+            SimpleDateFormat inFormat = new SimpleDateFormat("dd/MMM/yy", Locale.ENGLISH); // the service's month names
             SimpleDateFormat outFormat = new SimpleDateFormat("dd/MM/yy");
 
             Date date = null;
@@ -131,7 +132,7 @@ public class SeatLayout extends BaseActivity1 {
             TextView txtMov=(TextView)findViewById(R.id.mov_name);
             txtMov.setText(Alldetails.getMovie_name());
             txtMovieInfo = (TextView) findViewById(R.id.mov_lan);
-            txtMovieInfo.setText(outFormat.format(date) + " | " + Alldetails.getTime() + "\n" + Alldetails.getScreen() + " | " + strArea);
+            txtMovieInfo.setText((date != null ? outFormat.format(date) : Alldetails.getMov_Date()) + " | " + Alldetails.getTime() + "\n" + Alldetails.getScreen() + " | " + strArea);
         }
     }
 
@@ -287,7 +288,7 @@ public class SeatLayout extends BaseActivity1 {
             txtRename.setTextColor(ContextCompat.getColor(this, R.color.block));
             txtRename.setTextSize(16);
             txtRename.setPadding(15, 5, 5, 5);
-            txtname.setGravity(Gravity.CENTER);
+            txtRename.setGravity(Gravity.CENTER);
             txtRename.setText(mSeatArray.get(k).getCname());
             tr.addView(txtRename);
 

@@ -75,6 +75,8 @@ public abstract class VoucherPaymentTimer extends AppCompatActivity {
 
     }
     public class MyCount extends CountDownTimer {
+        final VoucherPaymentTimer activity = VoucherPaymentTimer.this;
+
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
@@ -137,6 +139,17 @@ public abstract class VoucherPaymentTimer extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null && counter.activity == this) { // no later screen took the countdown over
+            counter.cancel();
+            if (isFinishing()) {
+                flag = false;
+            }
+        }
     }
 
     /**

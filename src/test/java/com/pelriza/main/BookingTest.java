@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import cinema.CinemaBackend;
@@ -197,5 +199,44 @@ public class BookingTest {
         seat(seats, 0, 0, 2).performClick();
         assertEquals("SEAT(S) A1,A2", text(seats, R.id.seat_nm));
         assertTrue(seats.findViewById(R.id.seat_proceed).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void seatAndFoodScreensShowTheShowDateOnAPhoneInAnotherLanguage() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // "Dec" is no German month name
+        try {
+            TicketRun.pickShow(2);
+            SeatLayout seats = Robolectric.buildActivity(SeatLayout.class).setup().get();
+            assertNotNull("no seat map", seat(seats, 0, 0, 1));
+            assertEquals("10/12/26 | 1:00 PM\nIMAX | ELITE - BUDGET", text(seats, R.id.mov_lan));
+            TicketRun.lockSeats(2, "A|1|A|2|");
+            FoodActivity food = Robolectric.buildActivity(FoodActivity.class).setup().get();
+            assertEquals("10/12/26 | 1:00 PM\nIMAX | IMAX", text(food, R.id.movie_details));
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    @Test
+    public void aCinemaWithoutFoodStillGoesOnToPayment() throws Exception {
+        ((List<?>) backend.seed().get("food")).clear();
+        TicketRun.lockSeats(2, "A|1|A|2|");
+        FoodActivity food = Robolectric.buildActivity(FoodActivity.class).setup().get();
+        AppRun.waitFor(() -> ((AdapterView<?>) food.findViewById(R.id.horizontal_food)).getAdapter());
+        food.food_proceed(null);
+        assertEquals(PaymentGateway.class.getName(), started(food).getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherScreenEndsTheSeatCountdownSoTheNextBookingHasItsSixMinutes() {
+        TicketRun.pickShow(2);
+        Robolectric.buildActivity(SeatLayout.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Robolectric.buildActivity(RetrieveBooking.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SeatLayout next = Robolectric.buildActivity(SeatLayout.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("05:59 MINS LEFT", text(next, R.id.toolbar));
     }
 }

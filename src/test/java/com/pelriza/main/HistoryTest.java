@@ -6,11 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.Payu_card1;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -239,5 +242,32 @@ public class HistoryTest {
         Robolectric.buildActivity(Orderconfirmation.class, next).setup();
         assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
         assertEquals("RESERVED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
+    }
+
+    @Test
+    public void foodForABookingAtACinemaWithoutFoodAsksForFood() {
+        ((List<?>) backend.seed().get("food")).clear();
+        Alldetails.setTransaction_ID("T90001");
+        FoodActivity1 menu = Robolectric.buildActivity(FoodActivity1.class).setup().get();
+        AppRun.waitFor(() -> ((AdapterView<?>) menu.findViewById(R.id.horizontal_food)).getAdapter());
+        menu.food_proceed(null);
+        assertEquals("Please select Food", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void retrieveBookingSaysSoWhenTheServiceCannotBeReached() {
+        backend.stop();
+        Robolectric.buildActivity(RetrieveBooking.class).setup();
+        assertEquals("Please try again", AppRun.alertText());
+    }
+
+    @Test
+    public void paymentScreensWithNoOrderHandedOverSaySoAndClose() {
+        App_Constants.JSON_RESPONSE = ""; // as after the app was restarted on the screen
+        App_Constants.giftfood = "historyfood";
+        PaymentFood food = Robolectric.buildActivity(PaymentFood.class).setup().get();
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(food.isFinishing());
+        assertTrue(Robolectric.buildActivity(RetrievePayment.class).setup().get().isFinishing());
     }
 }

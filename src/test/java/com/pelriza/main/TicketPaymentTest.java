@@ -2,6 +2,7 @@ package com.pelriza.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -45,6 +47,7 @@ import cinema.CinemaBackend;
 import cinema.Payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,5 +292,30 @@ public class TicketPaymentTest {
         AppRun.waitFor(() -> again.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null);
         assertEquals("Card deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, payuList(Payu_saved.class, 2, "B|1|").findViewById(R.id.nocard).getVisibility());
+    }
+
+    /** A screen on VoucherPaymentTimer's 30-second countdown (no screen of the app extends it). */
+    public static class VoucherScreen extends VoucherPaymentTimer {
+        @Override
+        protected Context getMyActivityContext() {
+            return this;
+        }
+
+        @Override
+        protected int getLayoutResource() {
+            return R.layout.activity_payment_gateway;
+        }
+
+        @Override
+        protected CharSequence getToolBarTitle() {
+            return "PAYMENT";
+        }
+    }
+
+    @Test
+    public void voucherCountdownOfAScreenLeftEarlyEndsWithIt() {
+        Robolectric.buildActivity(VoucherScreen.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
