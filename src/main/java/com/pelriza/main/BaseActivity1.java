@@ -67,7 +67,7 @@ public abstract class BaseActivity1 extends AppCompatActivity {
                 else{
                     titleTextView.setText(getToolBarTitle());
                     if (counter != null) {
-                        counter.cancel(); // else its next tick sets flag again
+                        counter.cancel(); // a countdown left running would set flag again on its next tick
                     }
                     flag = false;
                 }
