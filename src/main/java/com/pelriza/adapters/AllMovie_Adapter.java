@@ -100,7 +100,7 @@ public class AllMovie_Adapter extends BaseAdapter {
 				holder.txtMov_sens.setText("");
 			}
 
-			if (row_pos.getMovieurl() != null) {
+			if (!TextUtils.isEmpty(row_pos.getMovieurl())) {
 
 				Picasso.with(context)
 						.load(row_pos.getMovieurl())

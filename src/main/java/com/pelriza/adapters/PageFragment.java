@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
@@ -165,6 +166,7 @@ public class PageFragment extends Fragment {
 		private String response;
 		ProgressDialog dialog;
 		String status = "";
+		String url;
 
 		@Override
 		protected void onPreExecute() {
@@ -176,6 +178,7 @@ public class PageFragment extends Fragment {
 			dialog.setContentView(R.layout.progress_dialog);
 
 			webService = new WebserviceJson(getActivity());
+			url = getString(R.string.nowshowing_service);
 		}
 
 		@Override
@@ -189,7 +192,7 @@ public class PageFragment extends Fragment {
 
 					response = AppHttpRequest
 							.postData(
-									getString(R.string.nowshowing_service),
+									url,
 									res);
 					Log.w("response", "response for now show = " + response);
 
@@ -252,6 +255,8 @@ public class PageFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (getActivity() != null) {
+				Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.pelriza.adapters.AllMovie_Adapter;
 import com.pelriza.common.App_Constants;
@@ -112,11 +113,14 @@ public class All_Fragment extends Fragment {
         private String response;
         String status;
         Integer intcase;
+        String url;
+        ArrayList<MoviePojo> movieArr = new ArrayList<MoviePojo>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             webService = new WebserviceJson(getActivity());
+            url = getString(R.string.nowshowing_service);
 
         }
 
@@ -127,17 +131,12 @@ public class All_Fragment extends Fragment {
             intcase=Integer.parseInt(params[0]);
 
             String searchreq = webService.jsonForNow(Utils.CINE_ID(), tabSer);
-            response = AppHttpRequest.postData(getString(R.string.nowshowing_service), searchreq);
+            response = AppHttpRequest.postData(url, searchreq);
             Log.w("response","response for now show = "+response);
 
             try {
                 switch (intcase) {
                     case 1:
-
-                        if (App_Constants.movieArrNow != null)
-                            App_Constants.movieArrNow.clear();
-                        else
-                            App_Constants.movieArrNow = new ArrayList<MoviePojo>();
 
                         JSONObject jobjd=new JSONObject(response);
                         JSONObject jobjdd=jobjd.getJSONObject("d");
@@ -159,7 +158,7 @@ public class All_Fragment extends Fragment {
 
                                 allpojo.setPlayFlag(mainObj.getString("lsPlayBackFlag"));
 
-                                App_Constants.movieArrNow.add(allpojo);
+                                movieArr.add(allpojo);
                             }
                             status = jobjdd.getJSONObject("status").getString("StatusDescription");
                         }
@@ -171,10 +170,6 @@ public class All_Fragment extends Fragment {
                         break;
                     case 2:
 
-                        if (App_Constants.movieArrComing != null)
-                            App_Constants.movieArrComing.clear();
-                        else
-                            App_Constants.movieArrComing = new ArrayList<MoviePojo>();
                         JSONObject jobjd1=new JSONObject(response);
                         JSONObject jobjdd1=jobjd1.getJSONObject("d");
 
@@ -194,7 +189,7 @@ public class All_Fragment extends Fragment {
                                 allpojo.setMovEffect(mainObj.getString("lsEffect2"));
                                 allpojo.setPlayFlag(mainObj.getString("lsPlayBackFlag"));
 
-                                App_Constants.movieArrComing.add(allpojo);
+                                movieArr.add(allpojo);
                             }
                             status = jobjdd1.getJSONObject("status").getString("StatusDescription");
                         }
@@ -206,11 +201,6 @@ public class All_Fragment extends Fragment {
                         break;
 
                     case 3:
-
-                        if (App_Constants.movieArrImax != null)
-                            App_Constants.movieArrImax.clear();
-                        else
-                            App_Constants.movieArrImax = new ArrayList<MoviePojo>();
 
                         JSONObject jobjd2=new JSONObject(response);
                         JSONObject jobjdd2=jobjd2.getJSONObject("d");
@@ -231,7 +221,7 @@ public class All_Fragment extends Fragment {
                                 allpojo.setMovEffect(mainObj.getString("lsEffect2"));
                                 allpojo.setPlayFlag(mainObj.getString("lsPlayBackFlag"));
 
-                                App_Constants.movieArrImax.add(allpojo);
+                                movieArr.add(allpojo);
                             }
                             status = jobjdd2.getJSONObject("status").getString("StatusDescription");
                         }
@@ -262,6 +252,7 @@ public class All_Fragment extends Fragment {
                 if (status != null && status.equalsIgnoreCase(App_Constants.STSOK)) {
                     if (intcase == 1) {
                         try {
+                            App_Constants.movieArrNow = movieArr;
                             allMovie_adapter = new AllMovie_Adapter(getActivity(), App_Constants.movieArrNow);
                             all_grid.setAdapter(allMovie_adapter);
                         }
@@ -271,6 +262,7 @@ public class All_Fragment extends Fragment {
                     }
                     else if (intcase == 2) {
                         try {
+                            App_Constants.movieArrComing = movieArr;
                             allMovie_adapter = new AllMovie_Adapter(getActivity(), App_Constants.movieArrComing);
                             all_grid.setAdapter(allMovie_adapter);
                         }
@@ -280,6 +272,7 @@ public class All_Fragment extends Fragment {
                     }
                     else if (intcase == 3) {
                         try {
+                            App_Constants.movieArrImax = movieArr;
                             allMovie_adapter = new AllMovie_Adapter(getActivity(), App_Constants.movieArrImax);
                             all_grid.setAdapter(allMovie_adapter);
                         }
@@ -287,6 +280,9 @@ public class All_Fragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
+                }
+                else {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                 }
                 onItemsLoadComplete();
             }

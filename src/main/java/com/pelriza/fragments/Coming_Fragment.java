@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
@@ -117,6 +118,8 @@ public class Coming_Fragment  extends Fragment {
 
 		String status;
 
+		String url;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -127,19 +130,20 @@ public class Coming_Fragment  extends Fragment {
 			dialog.show();
 			dialog.setContentView(R.layout.progress_dialog);
 			webService = new WebserviceJson(getActivity());
+			url = getString(R.string.nowshowing_service);
 
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				if (null == App_Constants.movieArrComing) {
+				if (null == App_Constants.movieArrComing || App_Constants.movieArrComing.size() == 0) {
 					App_Constants.movieArrComing = new ArrayList<MoviePojo>();
 					App_Constants.movieArrComing.clear();
 					String data = webService.jsonForNow(Utils.CINE_ID(),
 							"cs");
 					response = AppHttpRequest.postData(
-							getString(R.string.nowshowing_service), data);
+							url, data);
 					Log.w("response", "response for now show = " + response);
 
 					JSONObject json = new JSONObject(response);
@@ -198,6 +202,8 @@ public class Coming_Fragment  extends Fragment {
 					e.printStackTrace();
 				}
 
+			} else if (getActivity() != null) {
+				Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog != null) {
 				if (dialog.isShowing()) {

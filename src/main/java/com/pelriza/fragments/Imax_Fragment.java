@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
@@ -116,6 +117,8 @@ public class Imax_Fragment  extends Fragment {
 
 		String status="";
 
+		String url;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -126,18 +129,19 @@ public class Imax_Fragment  extends Fragment {
 			dialog.show();
 			dialog.setContentView(R.layout.progress_dialog);
 			webService = new WebserviceJson(getActivity());
+			url = getString(R.string.nowshowing_service);
 
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				if (null == App_Constants.movieArrImax) {
+				if (null == App_Constants.movieArrImax || App_Constants.movieArrImax.size() == 0) {
 					App_Constants.movieArrImax = new ArrayList<MoviePojo>();
 					App_Constants.movieArrImax.clear();
 					String data = webService.jsonForNow(Utils.CINE_ID(),"imax");
 					response = AppHttpRequest.postData(
-							getString(R.string.nowshowing_service), data);
+							url, data);
 					Log.w("response", "response for now show = " + response);
 
 					JSONObject json = new JSONObject(response);
@@ -191,6 +195,8 @@ public class Imax_Fragment  extends Fragment {
 				mTabHost1.setCurrentTab(1);
 				mTabHost1.setCurrentTab(0);
 
+			} else if (getActivity() != null) {
+				Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog != null) {
 				if (dialog.isShowing()) {

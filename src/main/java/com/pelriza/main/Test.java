@@ -85,11 +85,11 @@ public class Test extends BaseActivity {
         });
         // use handle to identify coming from skip page and pager page
         try {
-            if (getIntent().getStringExtra("selecet").equals("1")) {
+            if ("1".equals(getIntent().getStringExtra("selecet"))) {
                 pager.setCurrentItem(1);
-            } else if (getIntent().getStringExtra("selecet").equals("2")) {
+            } else if ("2".equals(getIntent().getStringExtra("selecet"))) {
                 pager.setCurrentItem(2);
-            } else if (getIntent().getStringExtra("selecet").equals("3")) {
+            } else if ("3".equals(getIntent().getStringExtra("selecet"))) {
                 pager.setCurrentItem(3);
             }else {
                 pager.setCurrentItem(0);
@@ -112,7 +112,7 @@ public class Test extends BaseActivity {
 
    public void setUpTabStrip(int number){
 
-        LinearLayout pagerTabStrip = (LinearLayout) tabsStrip.getChildAt(number);
+        LinearLayout pagerTabStrip = (LinearLayout) tabsStrip.getChildAt(0);
 
         for(int i = 0; i < pagerTabStrip.getChildCount(); ++i) {
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -22,14 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cinema.CinemaBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home (Top3), the landing hub and the movie tabs, against the backend replacement. */
@@ -149,5 +156,79 @@ public class MovieListsTest {
         LinearLayout strip = (LinearLayout) ((PagerSlidingTabStrip) test.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(Color.GRAY, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) strip.getChildAt(1)).getCurrentTextColor());
+    }
+
+    /** The pull-to-refresh listener of the ALL grid's SwipeRefreshLayout (what a pull calls). */
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+    }
+
+    @org.junit.Test
+    public void refreshKeepsTheShownTilesUntilTheNewListArrivesAndWhenItFails() throws Exception {
+        Test test = Robolectric.buildActivity(Test.class, new Intent().putExtra("selecet", "0")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(AppRun.waitFor(() -> App_Constants.movieArrNow != null && !App_Constants.movieArrNow.isEmpty() ? "" : null));
+        FragmentTabHost host = test.findViewById(android.R.id.tabhost);
+        GridView grid = AppRun.waitFor(() -> {
+            GridView g = host.findViewById(R.id.grid_tab);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+        });
+        assertNotNull(grid);
+        Object shown = grid.getAdapter().getItem(0);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        SwipeRefreshLayout.OnRefreshListener refresh = refreshListener(host.findViewById(R.id.swipeRefreshLayout));
+
+        refresh.onRefresh();
+        background.get(0).run(); // the new list loads while the grid still shows the old one
+        assertSame(shown, grid.getAdapter().getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        backend.stop(); // the next refresh gets no answer
+        refresh.onRefresh();
+        background.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @org.junit.Test
+    public void leavingTheTabsWhileTheirListsLoadDoesNotCrash() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<Test> tabs = Robolectric.buildActivity(Test.class, new Intent().putExtra("selecet", "1")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // IMAX asks for its list
+        ((ViewPager) tabs.get().findViewById(R.id.viewpager)).setCurrentItem(2); // then COMING SOON
+        shadowOf(Looper.getMainLooper()).idle();
+        refreshListener(tabs.get().findViewById(R.id.swipeRefreshLayout)).onRefresh(); // and an ALL grid is pulled
+        assertEquals(3, background.size());
+
+        tabs.pause().stop().destroy();
+        for (Runnable task : background) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @org.junit.Test
+    public void imaxAndComingSoonListsThatFailedToLoadAreAskedForOnTheNextVisit() throws Exception {
+        Utils.setCINE_ID("101"); // the cinema with an IMAX screen
+        backend.stop();
+        Test test = Robolectric.buildActivity(Test.class, new Intent().putExtra("selecet", "1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(AppRun.waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        ShadowToast.reset();
+        ViewPager pager = test.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        assertNotNull(AppRun.waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+
+        backend = CinemaBackend.start(CinemaBackend.DEFAULT_PORT, null);
+        pager.setCurrentItem(1);
+        assertNotNull(AppRun.waitFor(() -> App_Constants.movieArrImax.isEmpty() ? null : ""));
+        pager.setCurrentItem(2);
+        assertNotNull(AppRun.waitFor(() -> App_Constants.movieArrComing.isEmpty() ? null : ""));
     }
 }
