@@ -123,16 +123,10 @@ public class MovieListsTest {
     @org.junit.Test
     public void nowShowingListsTheCinemasMoviesByLanguage() {
         Test test = Robolectric.buildActivity(Test.class, new Intent().putExtra("selecet", "0")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the tab asks for its list once attached
-        assertNotNull(AppRun.waitFor(() -> App_Constants.movieArrNow != null && !App_Constants.movieArrNow.isEmpty() ? "" : null));
-        FragmentTabHost host = test.findViewById(android.R.id.tabhost);
-        GridView grid = AppRun.waitFor(() -> {
-            GridView g = host.findViewById(R.id.grid_tab);
-            return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
-        });
-        assertNotNull(grid);
+        GridView grid = nowShowingGrid(test);
         assertEquals(2, grid.getAdapter().getCount());
 
+        FragmentTabHost host = test.findViewById(android.R.id.tabhost);
         host.setCurrentTab(3); // REGIONAL: neither Tamil nor English
         shadowOf(Looper.getMainLooper()).idle();
         GridView regional = host.findViewById(R.id.grid_tab);
@@ -158,6 +152,19 @@ public class MovieListsTest {
         assertEquals(Color.WHITE, ((TextView) strip.getChildAt(1)).getCurrentTextColor());
     }
 
+    /** Waits for NOW SHOWING's list and the ALL grid that shows it (the tab asks for its list once attached). */
+    private static GridView nowShowingGrid(Test test) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(AppRun.waitFor(() -> App_Constants.movieArrNow != null && !App_Constants.movieArrNow.isEmpty() ? "" : null));
+        FragmentTabHost host = test.findViewById(android.R.id.tabhost);
+        GridView grid = AppRun.waitFor(() -> {
+            GridView g = host.findViewById(R.id.grid_tab);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+        });
+        assertNotNull(grid);
+        return grid;
+    }
+
     /** The pull-to-refresh listener of the ALL grid's SwipeRefreshLayout (what a pull calls). */
     private static SwipeRefreshLayout.OnRefreshListener refreshListener(View swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -168,18 +175,11 @@ public class MovieListsTest {
     @org.junit.Test
     public void refreshKeepsTheShownTilesUntilTheNewListArrivesAndWhenItFails() throws Exception {
         Test test = Robolectric.buildActivity(Test.class, new Intent().putExtra("selecet", "0")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNotNull(AppRun.waitFor(() -> App_Constants.movieArrNow != null && !App_Constants.movieArrNow.isEmpty() ? "" : null));
-        FragmentTabHost host = test.findViewById(android.R.id.tabhost);
-        GridView grid = AppRun.waitFor(() -> {
-            GridView g = host.findViewById(R.id.grid_tab);
-            return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
-        });
-        assertNotNull(grid);
+        GridView grid = nowShowingGrid(test);
         Object shown = grid.getAdapter().getItem(0);
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        SwipeRefreshLayout.OnRefreshListener refresh = refreshListener(host.findViewById(R.id.swipeRefreshLayout));
+        SwipeRefreshLayout.OnRefreshListener refresh = refreshListener((View) grid.getParent());
 
         refresh.onRefresh();
         background.get(0).run(); // the new list loads while the grid still shows the old one
