@@ -339,11 +339,13 @@ public class Blink_fragment extends Fragment {
         private ProgressDialog dialog;
         String status = "", statusId = "", strBlnkbackground, strBlnkBack;
         Integer intcase;
-        private String response;
+        private String response, baseurl, blikBalance;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            baseurl = getString(R.string.baseurl);          // read here: a detached fragment can't in the background
+            blikBalance = getString(R.string.blik_balance);
             dialog = new ProgressDialog(getActivity());
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCancelable(false);
@@ -359,7 +361,7 @@ public class Blink_fragment extends Fragment {
             try {
                 switch (intcase) {
                     case 1:
-                        response = AppHttpRequest.postData(getString(R.string.baseurl) + "BlinkCardDescription", "");
+                        response = AppHttpRequest.postData(baseurl + "BlinkCardDescription", "");
                         Log.w("response", "response for blinkDesc = " + response);
 
                         JSONObject preDescOut = new JSONObject(response).getJSONObject("d");
@@ -384,7 +386,7 @@ public class Blink_fragment extends Fragment {
                         JSONObject json = new JSONObject();
                         json.put("UserID", Utils.getSavedUserId());
 
-                        response = AppHttpRequest.postData(getString(R.string.baseurl) + getString(R.string.blik_balance), json.toString());
+                        response = AppHttpRequest.postData(baseurl + blikBalance, json.toString());
                         Log.w("response", "response for blinkbalance = " + response);
 
                         JSONObject jsonOut = new JSONObject(response).getJSONObject("d");
@@ -417,7 +419,7 @@ public class Blink_fragment extends Fragment {
                         break;
 
                     case 3:
-                        response = AppHttpRequest.postData(getString(R.string.baseurl) + "BlinkCardAmount_Info", "");
+                        response = AppHttpRequest.postData(baseurl + "BlinkCardAmount_Info", "");
                         Log.w("response", "response for rgister user = " + response);
 
                         JSONObject jsonReg = new JSONObject(response).getJSONObject("d");
@@ -439,7 +441,7 @@ public class Blink_fragment extends Fragment {
                     case 4:
 
                         String jsonupdate = webService.jsonUpdateProfile(Utils.getSavedUserId(), updAddr, updCity, updPin);
-                        response = AppHttpRequest.postData(getString(R.string.baseurl) + "Update_blinkPurchase_Address", jsonupdate.toString());
+                        response = AppHttpRequest.postData(baseurl + "Update_blinkPurchase_Address", jsonupdate.toString());
                         Log.w("response", "response for addr verify = " + response);
 
                         JSONObject jsonupd = new JSONObject(response).getJSONObject("d");

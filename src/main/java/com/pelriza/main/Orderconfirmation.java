@@ -39,7 +39,6 @@ import com.pelriza.webservice.AppHttpRequest;
 import com.pelriza.webservice.WebserviceJson;
 import com.squareup.picasso.Picasso;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -254,16 +253,17 @@ public class Orderconfirmation extends BaseActivity {
 				HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.setRequestProperty("Accept", "application/json");
 				conn.setRequestProperty("Content-type", "application/json");
-				new DataOutputStream(conn.getOutputStream());
 				int responsecode = conn.getResponseCode();
 				Log.w("Testing", "myurl=" + myurl.toString() + "=responsecode= " + responsecode);
 				Scanner inStream = new Scanner(conn.getInputStream());
 
 				while (inStream.hasNextLine())
 					response += (inStream.nextLine());
+				inStream.close();
+				conn.disconnect();
 				JSONObject jObject = new JSONObject(response);
 				Log.w("Confirmation", "response= " + jObject.toString());
 				statusid = jObject.getJSONObject("status").getString("StatusID");

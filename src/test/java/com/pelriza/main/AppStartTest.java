@@ -2,8 +2,8 @@ package com.pelriza.main;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start (README): MainActivity checks the version with the backend and routes a first run to onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static CinemaBackend backend;
+    private CinemaBackend backend;
 
-    @BeforeClass
-    public static void backend() throws Exception {
+    @Before
+    public void backend() throws Exception {
         backend = AppRun.backendUnlessRunning();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         if (backend != null) {
             backend.stop();
         }
