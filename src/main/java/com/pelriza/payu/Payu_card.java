@@ -212,9 +212,13 @@ public class Payu_card extends BaseActivity1 implements View.OnClickListener{
 
             String payu_status="null";
             if(data != null){
-                JSONObject resultresp = new JSONObject(data.getStringExtra("payu_response"));
-                payu_status = resultresp.getString("status");
-                Log.w("result status=", payu_status+"payuresponse="+data.getStringExtra("payu_response"));
+                try {
+                    JSONObject resultresp = new JSONObject(data.getStringExtra("payu_response"));
+                    payu_status = resultresp.getString("status");
+                    Log.w("result status=", payu_status+"payuresponse="+data.getStringExtra("payu_response"));
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                }
             }
 
             Intent intent1 = new Intent(this, Orderconfirmation.class);

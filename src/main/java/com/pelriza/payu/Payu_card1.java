@@ -255,9 +255,13 @@ public class Payu_card1 extends BaseActivity1 implements View.OnClickListener {
         try {
             String transaction_status = "null";
             if (data != null) {
-                JSONObject jsonObject = new JSONObject(data.getStringExtra("payu_response"));
-                transaction_status = jsonObject.getString("status");
-                Log.w("result status=", transaction_status + "payuresponse=" + data.getStringExtra("payu_response"));
+                try {
+                    JSONObject jsonObject = new JSONObject(data.getStringExtra("payu_response"));
+                    transaction_status = jsonObject.getString("status");
+                    Log.w("result status=", transaction_status + "payuresponse=" + data.getStringExtra("payu_response"));
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                }
             }
 
             if (getIntent().getStringExtra("retrive".trim()).equalsIgnoreCase("yes")) {

@@ -226,15 +226,18 @@ public class Payu_cardRch extends BaseActivity1 implements View.OnClickListener 
         try{
             String resu = "";
             if (data != null) {
+                try {
+                    resu = data.getStringExtra("payu_response");
 
+                    JSONObject resultobj = new JSONObject(resu);
+                    String myresult = resultobj.getString("status");
+                    Log.w("result status=", myresult + "payuresponse=" + data.getStringExtra("payu_response"));
 
-                resu = data.getStringExtra("payu_response");
-
-                JSONObject resultobj = new JSONObject(resu);
-                String myresult = resultobj.getString("status");
-                Log.w("result status=", myresult + "payuresponse=" + data.getStringExtra("payu_response"));
-
-                resu = myresult;
+                    resu = myresult;
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                    resu = "null";
+                }
 
             } else {
                 resu = "null";

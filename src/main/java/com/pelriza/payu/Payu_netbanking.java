@@ -87,17 +87,16 @@ public class Payu_netbanking extends BaseActivity1 implements PaymentRelatedDeta
                 merchantWebService.setHash(mPayUHashes.getPaymentRelatedDetailsForMobileSdkHash());
 
 
-                if (savedInstanceState == null) { //use this if condition in order to avoid a call to initiate payment again and again if there is a screen rotation or same activity is called again and again
-                    postData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
-                    if (postData.getCode() == 0) {
-                        // ok we got the post params, let's call payu server to initiate payment
-                        App_Constants.showDialog(this, "Loading... ");
-                        payuConfig.setData(postData.getResult());
-                        new GetPaymentRelatedDetailsTask(this).execute(payuConfig);
-                    } else {
-                        Toast.makeText(this, postData.getResult(), Toast.LENGTH_LONG).show();
-                        App_Constants.dismissDialog();
-                    }
+                // fetched on each create, a recreated screen too: it keeps no list to restore
+                postData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
+                if (postData.getCode() == 0) {
+                    // ok we got the post params, let's call payu server to initiate payment
+                    App_Constants.showDialog(this, "Loading... ");
+                    payuConfig.setData(postData.getResult());
+                    new GetPaymentRelatedDetailsTask(this).execute(payuConfig);
+                } else {
+                    Toast.makeText(this, postData.getResult(), Toast.LENGTH_LONG).show();
+                    App_Constants.dismissDialog();
                 }
             }
 
@@ -172,15 +171,19 @@ public class Payu_netbanking extends BaseActivity1 implements PaymentRelatedDeta
         try {
             String resu ="";
             if (data != null) {
+                try {
+                    resu = data.getStringExtra("payu_response");
 
-                resu = data.getStringExtra("payu_response");
+                    JSONObject resultobj = new JSONObject(resu);
+                    String myresult = resultobj.getString("status");
 
-                JSONObject resultobj = new JSONObject(resu);
-                String myresult = resultobj.getString("status");
+                    Log.w("result status=", myresult + "payuresponse=" + data.getStringExtra("payu_response"));
 
-                Log.w("result status=", myresult + "payuresponse=" + data.getStringExtra("payu_response"));
-
-                resu =myresult;
+                    resu =myresult;
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                    resu ="null";
+                }
 
             } else {
                 resu ="null";

@@ -122,18 +122,17 @@ public class Payu_netbanking1 extends BaseActivity1 implements PaymentRelatedDet
                 merchantWebService.setVar1(mPaymentParams.getUserCredentials()==null?"default":mPaymentParams.getUserCredentials());
                 merchantWebService.setHash(mPayUHashes.getPaymentRelatedDetailsForMobileSdkHash());
 
-                if(savedInstanceState == null) {
-                    // lets get the payment options from backend
-                    postData =   new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
-                    if (postData.getCode() == 0) {
-                        // ok we got the post params, let make an api call to payu to fetch the payment related details
-                        App_Constants.showDialog(Payu_netbanking1.this,"Loading... ");
-                        payuConfig.setData(postData.getResult());
-                        new GetPaymentRelatedDetailsTask(Payu_netbanking1.this).execute(payuConfig);
-                    }else{
-                        Toast.makeText(Payu_netbanking1.this, postData.getResult(), Toast.LENGTH_LONG).show();
-                        App_Constants.dismissDialog();
-                    }
+                // fetched on each create, a recreated screen too: it keeps no list to restore
+                // lets get the payment options from backend
+                postData =   new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
+                if (postData.getCode() == 0) {
+                    // ok we got the post params, let make an api call to payu to fetch the payment related details
+                    App_Constants.showDialog(Payu_netbanking1.this,"Loading... ");
+                    payuConfig.setData(postData.getResult());
+                    new GetPaymentRelatedDetailsTask(Payu_netbanking1.this).execute(payuConfig);
+                }else{
+                    Toast.makeText(Payu_netbanking1.this, postData.getResult(), Toast.LENGTH_LONG).show();
+                    App_Constants.dismissDialog();
                 }
             }
 
@@ -197,9 +196,13 @@ public class Payu_netbanking1 extends BaseActivity1 implements PaymentRelatedDet
         try {
             String msg="null";
             if(data != null) {
-                JSONObject jobj = new JSONObject(data.getStringExtra("payu_response"));
-                msg=jobj.getString("status");
-                Log.w("result status=", msg+"payuresponse="+data.getStringExtra("payu_response"));
+                try {
+                    JSONObject jobj = new JSONObject(data.getStringExtra("payu_response"));
+                    msg=jobj.getString("status");
+                    Log.w("result status=", msg+"payuresponse="+data.getStringExtra("payu_response"));
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                }
             }
             if(getIntent().getStringExtra("retrive").equalsIgnoreCase("yes")) {
                 Intent i = new Intent(Payu_netbanking1.this, Orderconfirmation.class);

@@ -106,21 +106,19 @@ public class Payu_saved extends BaseActivity1 implements PaymentRelatedDetailsLi
                 merchantWebService.setVar1(var1);
                 merchantWebService.setHash(mPayUHashes.getPaymentRelatedDetailsForMobileSdkHash());
 
-                if (savedInstanceState == null) {
+                // fetched on each create, a recreated screen too: it keeps no list to restore
+                MerchantWebServicePostParams merchantWebServicePostParams = new MerchantWebServicePostParams(merchantWebService);
+                postData = merchantWebServicePostParams.getMerchantWebServicePostParams();
+                if (postData.getCode() == 0) {
+                    App_Constants.showDialog(this,"Loading... ");
 
-                    MerchantWebServicePostParams merchantWebServicePostParams = new MerchantWebServicePostParams(merchantWebService);
-                    postData = merchantWebServicePostParams.getMerchantWebServicePostParams();
-                    if (postData.getCode() == 0) {
-                        App_Constants.showDialog(this,"Loading... ");
 
-
-                        payuConfig.setData(postData.getResult());
-                        GetPaymentRelatedDetailsTask getPaymentRelatedDetailsTask = new GetPaymentRelatedDetailsTask(this);
-                        getPaymentRelatedDetailsTask.execute(payuConfig);
-                    } else {
-                        Toast.makeText(this, postData.getResult(), Toast.LENGTH_LONG).show();
-                        App_Constants.dismissDialog();
-                    }
+                    payuConfig.setData(postData.getResult());
+                    GetPaymentRelatedDetailsTask getPaymentRelatedDetailsTask = new GetPaymentRelatedDetailsTask(this);
+                    getPaymentRelatedDetailsTask.execute(payuConfig);
+                } else {
+                    Toast.makeText(this, postData.getResult(), Toast.LENGTH_LONG).show();
+                    App_Constants.dismissDialog();
                 }
             }
         } else {
@@ -255,10 +253,13 @@ public class Payu_saved extends BaseActivity1 implements PaymentRelatedDetailsLi
         try {
             String status = "null";
             if (data != null) {
-
-                JSONObject jsonObject = new JSONObject(data.getStringExtra("payu_response"));
-                status = jsonObject.getString("status");
-                Log.w("result status=", status);
+                try {
+                    JSONObject jsonObject = new JSONObject(data.getStringExtra("payu_response"));
+                    status = jsonObject.getString("status");
+                    Log.w("result status=", status);
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                }
             }
 
             Intent intent = new Intent(this, Orderconfirmation.class);

@@ -137,19 +137,18 @@ public class Payu_saved1 extends BaseActivity1 implements PaymentRelatedDetailsL
                 merchantWebService.setVar1(userCredentials);
                 merchantWebService.setHash(mPayUHashes.getPaymentRelatedDetailsForMobileSdkHash());
 
-                if (savedInstanceState == null) {
-                    MerchantWebServicePostParams postParams = new MerchantWebServicePostParams(merchantWebService);
-                    postData = postParams.getMerchantWebServicePostParams();
-                    if (postData.getCode() == 0) {
-                        App_Constants.showDialog(Payu_saved1.this,"Loading... ");
-                        payuConfig.setData(postData.getResult());
-                        //make Webservice call
-                        new GetPaymentRelatedDetailsTask(this).execute(payuConfig);
+                // fetched on each create, a recreated screen too: it keeps no list to restore
+                MerchantWebServicePostParams postParams = new MerchantWebServicePostParams(merchantWebService);
+                postData = postParams.getMerchantWebServicePostParams();
+                if (postData.getCode() == 0) {
+                    App_Constants.showDialog(Payu_saved1.this,"Loading... ");
+                    payuConfig.setData(postData.getResult());
+                    //make Webservice call
+                    new GetPaymentRelatedDetailsTask(this).execute(payuConfig);
 
-                    } else {
-                        Toast.makeText(Payu_saved1.this, postData.getResult(), Toast.LENGTH_LONG).show();
-                        App_Constants.dismissDialog();
-                    }
+                } else {
+                    Toast.makeText(Payu_saved1.this, postData.getResult(), Toast.LENGTH_LONG).show();
+                    App_Constants.dismissDialog();
                 }
             }
         }else{
@@ -270,9 +269,13 @@ public class Payu_saved1 extends BaseActivity1 implements PaymentRelatedDetailsL
         try {
             String result="null";
             if(data!=null) {
-               JSONObject resultObj = new JSONObject(data.getStringExtra("payu_response"));
-                 result = resultObj.getString("status");
-                Log.w("result status=",result+"payuresponse="+data.getStringExtra("payu_response"));
+                try {
+                    JSONObject resultObj = new JSONObject(data.getStringExtra("payu_response"));
+                    result = resultObj.getString("status");
+                    Log.w("result status=",result+"payuresponse="+data.getStringExtra("payu_response"));
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                }
             }
             if(getIntent().getStringExtra("retrive").equalsIgnoreCase("yes")){
                 Intent i=new Intent(Payu_saved1.this, Orderconfirmation.class);

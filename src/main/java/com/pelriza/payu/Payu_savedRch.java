@@ -108,18 +108,17 @@ public class Payu_savedRch extends BaseActivity1 implements PaymentRelatedDetail
                 //var1 will be the merchant userCredentials/unique id that should be sent to this api
                 merchantWebService.setVar1(mPaymentParams.getUserCredentials() == null ? "default" : mPaymentParams.getUserCredentials());
                 merchantWebService.setHash(mPayUHashes.getPaymentRelatedDetailsForMobileSdkHash());
-                if (savedInstanceState == null) {
-                    //use this to fetch all Stored cards and Emi details
-                    postData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
-                    if (postData.getCode() == 0) {
-                        App_Constants.showDialog(this, "Loading... ");
-                        payuConfig.setData(postData.getResult());
-                        // lets fetch the payment options
-                        new GetPaymentRelatedDetailsTask(this).execute(payuConfig);
-                    } else {
-                        Toast.makeText(this, postData.getResult(), Toast.LENGTH_LONG).show();
-                        App_Constants.dismissDialog();
-                    }
+                // fetched on each create, a recreated screen too: it keeps no list to restore
+                //use this to fetch all Stored cards and Emi details
+                postData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
+                if (postData.getCode() == 0) {
+                    App_Constants.showDialog(this, "Loading... ");
+                    payuConfig.setData(postData.getResult());
+                    // lets fetch the payment options
+                    new GetPaymentRelatedDetailsTask(this).execute(payuConfig);
+                } else {
+                    Toast.makeText(this, postData.getResult(), Toast.LENGTH_LONG).show();
+                    App_Constants.dismissDialog();
                 }
             }
         } else {
@@ -242,10 +241,14 @@ public class Payu_savedRch extends BaseActivity1 implements PaymentRelatedDetail
         try {
             String s="null";
             if (data!=null) {
-                JSONObject jsonobj = new JSONObject(data.getStringExtra("payu_response"));
+                try {
+                    JSONObject jsonobj = new JSONObject(data.getStringExtra("payu_response"));
 
-                s = jsonobj.getString("status");
-                Log.w("result status=", s + "payuresponse=" + data.getStringExtra("payu_response"));
+                    s = jsonobj.getString("status");
+                    Log.w("result status=", s + "payuresponse=" + data.getStringExtra("payu_response"));
+                } catch (Exception e) { // no readable answer counts as none: the confirmation asks the server
+                    e.printStackTrace();
+                }
             }
 
             if ("yes".equalsIgnoreCase(getIntent().getStringExtra("retrive"))) {

@@ -68,6 +68,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     PaymentParams mPaymentParams;
     PayuHashes payuHashes;
     private SwitchCompat switchCompat;
+    private RecyclerItemClickListener mPaymentClick;
 
     public static RechargeFragment newInstance(int page) {
         Bundle args = new Bundle();
@@ -97,7 +98,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            popupVoucherORAmount();
+                            if (isAdded()) { // the user may have left the tab meanwhile
+                                popupVoucherORAmount();
+                            }
                         }
                     }, 500);
                 }
@@ -268,7 +271,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<SendmoneyOtpVerification> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -294,7 +299,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
                         rclPayment.setLayoutManager(new LinearLayoutManager(getActivity()));
                         madapter=new PaymentCardAdapter(mCardsArr,getActivity());
                         rclPayment.setAdapter(madapter);
-                        rclPayment.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+                        rclPayment.removeOnItemTouchListener(mPaymentClick); // the last amount's list only
+                        rclPayment.addOnItemTouchListener(mPaymentClick = new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 madapter.setSelectedIndex(position);
@@ -312,7 +318,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<RechargeResp> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -345,6 +353,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
                             }
 
                         }
+                        strBnkTyp = "";
+                        madapter.setSelectedIndex(-1);
                         madapter.notifyDataSetChanged();
                         Utils.alerts(getActivity(), res_modl.getD().getStatusDescription());
                     }
@@ -356,7 +366,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<LazyEligibleResp> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -453,7 +465,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Payu_token_res> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -523,7 +537,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<WalletBalResp> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -190,6 +190,8 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
                 }
                 break;
@@ -214,12 +216,17 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<SendWalletResp> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -293,7 +300,9 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(Call<SendmoneyOtpVerification> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -334,7 +343,9 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(Call<WalletBalResp> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -250,6 +250,8 @@ public class WalletPurchase extends AppCompatActivity implements View.OnClickLis
                                 mCardsArr.remove(i);
                             }
                         }
+                        strBnkTyp = "";
+                        madapter.setSelectedIndex(-1);
                         madapter.notifyDataSetChanged();
                         Utils.alerts(WalletPurchase.this, movreg.getD().getStatusDescription());
 

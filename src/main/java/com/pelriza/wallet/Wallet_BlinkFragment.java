@@ -139,13 +139,18 @@ public class Wallet_BlinkFragment extends Fragment implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<WalletBalResp> call, Throwable t) {
                 App_Constants.dismissDialog();
-                Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.Payu_card1;
+import com.pelriza.payu.Payu_netbanking1;
+import com.pelriza.payu.Payu_saved1;
 import com.pelriza.webservice.RestClient;
 import com.payu.india.Model.PayuConfig;
 
@@ -239,5 +241,23 @@ public class HistoryTest {
         Robolectric.buildActivity(Orderconfirmation.class, next).setup();
         assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
         assertEquals("RESERVED", ((Map<?, ?>) backend.table("bookings").get("T90004")).get("state"));
+    }
+
+    @Test
+    public void bankAndSavedCardListsLoadAgainWhenTheirScreenIsRecreated() {
+        RetrieveBooking screen = retrieve("JZ90004", "9876543210");
+        RetrievePayment pay = Robolectric.buildActivity(RetrievePayment.class,
+                AppRun.waitFor(() -> shadowOf(screen).getNextStartedActivity())).setup().get();
+        ListView methods = pay.findViewById(R.id.cards_list);
+        ((SwitchCompat) pay.findViewById(R.id.accept_terms)).setChecked(true);
+        for (int position : new int[] {1, 2}) { // net banking, saved cards
+            methods.performItemClick(methods.getAdapter().getView(position, null, methods), position, position);
+            pay.findViewById(R.id.proceed_pay).performClick();
+            Intent list = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+            Class<? extends Activity> listScreen = position == 1 ? Payu_netbanking1.class : Payu_saved1.class;
+            Activity shown = Robolectric.buildActivity(listScreen, list).setup().recreate().get(); // as a rotation does
+            assertNotNull("nothing listed after recreation", AppRun.waitFor(() -> ((ListView) shown.findViewById(R.id.list_view)).getAdapter() != null
+                    || shown.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null));
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import cinema.CinemaBackend;
 import cinema.Payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,5 +291,26 @@ public class TicketPaymentTest {
         AppRun.waitFor(() -> again.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null);
         assertEquals("Card deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, payuList(Payu_saved.class, 2, "B|1|").findViewById(R.id.nocard).getVisibility());
+    }
+
+    @Test
+    public void netBankingRecreatedListsTheBanksAndAnUnreadablePayuAnswerStillReachesTheConfirmation() throws Exception {
+        PaymentGateway pay = payment(TicketRun.blockOrder(1, "A|5|"));
+        ((ListView) pay.findViewById(R.id.cards_list)).performItemClick(null, 1, 1); // net banking
+        proceed(pay);
+        ActivityController<Payu_netbanking> screen = Robolectric.buildActivity(Payu_netbanking.class, started(pay)).setup();
+        Payu_netbanking nb = screen.recreate().get(); // as a rotation does
+        ListView banks = AppRun.waitFor(() -> {
+            ListView l = nb.findViewById(R.id.list_view);
+            return l.getAdapter() != null ? l : null;
+        });
+        assertNotNull("no banks after recreation", banks);
+        banks.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult page = shadowOf(nb).getNextStartedActivityForResult();
+        shadowOf(nb).receiveResult(page.intent, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", "Transaction cancelled"));
+        Intent confirm = started(nb);
+        assertEquals("null", confirm.getStringExtra("payu_response"));
+        Robolectric.buildActivity(Orderconfirmation.class, confirm).setup();
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
     }
 }

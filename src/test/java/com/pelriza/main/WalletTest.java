@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +23,11 @@ import com.pelriza.common.Utils;
 import com.pelriza.payu.LazyPay;
 import com.pelriza.payu.PaymentsActivity;
 import com.pelriza.payu.Payu_cardRch;
+import com.pelriza.payu.Payu_savedRch;
 import com.pelriza.wallet.RechargeSendHistory;
 import com.pelriza.wallet.VoucherConfirm;
 import com.pelriza.wallet.WalletPurchase;
+import com.pelriza.webservice.RestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +48,15 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import cinema.CinemaBackend;
 import cinema.Payments;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -379,5 +386,66 @@ public class WalletTest {
         Blink_Confirmation confirmation = next(lazyPay, Blink_Confirmation.class);
         assertNotNull(waitForText(confirmation, R.id.blink_confirmation, "₹200.00 has been added to your B'Link wallet.\nWallet balance ₹950.00"));
         assertEquals("950.00", balance("1001"));
+    }
+
+    @Test
+    public void unreadablePayuAnswersOfCardAndSavedCardStillReachTheConfirmation() throws Exception {
+        newUserLoggedIn();
+        Utils.saveLoginPref(true, "1003", "New User", "9000000003", "new@cinema-app.example", ""); // PayU's hashes hold the e-mail
+        WalletPurchase buy = walletPurchase();
+        ((SwitchCompat) buy.findViewById(R.id.accept_terms)).setChecked(true);
+        tapRow(buy.findViewById(R.id.rclPayment), 0); // card
+        buy.findViewById(R.id.proceed_pay).performClick();
+        Payu_cardRch card = next(buy, Payu_cardRch.class);
+        ((CheckBox) card.findViewById(R.id.checkboxSaveCard)).setChecked(true);
+        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("5123456789012346");
+        ((EditText) card.findViewById(R.id.cardHolderName)).setText("New User");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_month)).setText("12");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_year)).setText("2030");
+        ((EditText) card.findViewById(R.id.cardCvv)).setText("123");
+        card.findViewById(R.id.load).performClick();
+        Intent payuPage = shadowOf(card).getNextStartedActivity();
+        page(card.getString(R.string.payu_payment_url), ((PayuConfig) payuPage.getParcelableExtra("payuConfig")).getData()); // keeps the card
+        shadowOf(card).receiveResult(payuPage, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", "Transaction cancelled"));
+        assertEquals("null", next(card, Blink_Confirmation.class).getIntent().getStringExtra("payu_response"));
+
+        tapRow(buy.findViewById(R.id.rclPayment), 2); // saved cards
+        buy.findViewById(R.id.proceed_pay).performClick();
+        Payu_savedRch saved = next(buy, Payu_savedRch.class);
+        ListView cards = AppRun.waitFor(() -> {
+            ListView l = saved.findViewById(R.id.list_view);
+            return l.getAdapter() != null ? l : null;
+        });
+        int before = shown();
+        cards.performItemClick(null, 0, 0);
+        Dialog cvv = dialogWith(R.id.otp, before);
+        ((EditText) cvv.findViewById(R.id.otp)).setText("123");
+        cvv.findViewById(R.id.dialog_dismiss).performClick();
+        Intent savedPage = shadowOf(saved).getNextStartedActivity();
+        shadowOf(saved).receiveResult(savedPage, Activity.RESULT_CANCELED, new Intent()); // no answer extra
+        assertEquals("null", next(saved, Blink_Confirmation.class).getIntent().getStringExtra("payu_response"));
+    }
+
+    @Test
+    public void walletCallsThatFailAfterTheUserLeftShowNothing() {
+        List<Runnable> answers = new ArrayList<>(); // Retrofit's answers, handed on once the screens are gone
+        RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL).callbackExecutor(answers::add)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+        backend.stop(); // so each call fails
+        ActivityController<RechargeSendHistory> send = Robolectric.buildActivity(RechargeSendHistory.class,
+                new Intent().putExtra("selecet", "1")).setup();
+        ((EditText) send.get().findViewById(R.id.edContact)).setText("9123456780");
+        ((EditText) send.get().findViewById(R.id.edTransferAmt)).setText("200");
+        ((SwitchCompat) send.get().findViewById(R.id.switch1)).setChecked(true);
+        send.get().findViewById(R.id.proceed_pay).performClick(); // the transfer
+        ActivityController<com.pelriza.main.Test> tabs = Robolectric.buildActivity(com.pelriza.main.Test.class,
+                new Intent().putExtra("selecet", "3")).setup();
+        // three tabs' loads, the transfer and the B'LINK tab's balance
+        assertNotNull(AppRun.waitFor(() -> answers.size() >= 5 ? true : null));
+        send.pause().stop().destroy();
+        tabs.pause().stop().destroy();
+        ShadowToast.reset();
+        answers.forEach(Runnable::run);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
