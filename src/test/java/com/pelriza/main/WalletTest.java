@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.payu.india.Model.PayuConfig;
+import com.pelriza.common.Alldetails;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.LazyPay;
 import com.pelriza.payu.PaymentsActivity;
@@ -200,6 +201,16 @@ public class WalletTest {
         }
     }
 
+    /** Fills the card screen with the new user's card and pays. */
+    private static void payByCard(Payu_cardRch card) {
+        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("5123456789012346");
+        ((EditText) card.findViewById(R.id.cardHolderName)).setText("New User");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_month)).setText("12");
+        ((EditText) card.findViewById(R.id.edit_text_expiry_year)).setText("2030");
+        ((EditText) card.findViewById(R.id.cardCvv)).setText("123");
+        card.findViewById(R.id.load).performClick();
+    }
+
     private String balance(String userId) {
         synchronized (backend) {
             return String.valueOf(backend.wallet(userId).get("balance"));
@@ -332,12 +343,7 @@ public class WalletTest {
         buy.findViewById(R.id.proceed_pay).performClick();
 
         Payu_cardRch card = next(buy, Payu_cardRch.class);
-        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("5123456789012346");
-        ((EditText) card.findViewById(R.id.cardHolderName)).setText("New User");
-        ((EditText) card.findViewById(R.id.edit_text_expiry_month)).setText("12");
-        ((EditText) card.findViewById(R.id.edit_text_expiry_year)).setText("2030");
-        ((EditText) card.findViewById(R.id.cardCvv)).setText("123");
-        card.findViewById(R.id.load).performClick();
+        payByCard(card);
         Intent payuPage = shadowOf(card).getNextStartedActivity();
         assertEquals(PaymentsActivity.class.getName(), payuPage.getComponent().getClassName());
         // the page stand-in answers through the JavaScript interface PayU, which hands its JSON back
@@ -398,12 +404,7 @@ public class WalletTest {
         buy.findViewById(R.id.proceed_pay).performClick();
         Payu_cardRch card = next(buy, Payu_cardRch.class);
         ((CheckBox) card.findViewById(R.id.checkboxSaveCard)).setChecked(true);
-        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("5123456789012346");
-        ((EditText) card.findViewById(R.id.cardHolderName)).setText("New User");
-        ((EditText) card.findViewById(R.id.edit_text_expiry_month)).setText("12");
-        ((EditText) card.findViewById(R.id.edit_text_expiry_year)).setText("2030");
-        ((EditText) card.findViewById(R.id.cardCvv)).setText("123");
-        card.findViewById(R.id.load).performClick();
+        payByCard(card);
         Intent payuPage = shadowOf(card).getNextStartedActivity();
         page(card.getString(R.string.payu_payment_url), ((PayuConfig) payuPage.getParcelableExtra("payuConfig")).getData()); // keeps the card
         shadowOf(card).receiveResult(payuPage, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", "Transaction cancelled"));
@@ -431,6 +432,7 @@ public class WalletTest {
         List<Runnable> answers = new ArrayList<>(); // Retrofit's answers, handed on once the screens are gone
         RestClient.apiInterface = new Retrofit.Builder().baseUrl(RestClient.BASE_URL).callbackExecutor(answers::add)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RestClient.APIInterface.class);
+        Alldetails.setWALLETCARDTYPE("1"); // as the B'LINK tab leaves it
         backend.stop(); // so each call fails
         ActivityController<RechargeSendHistory> send = Robolectric.buildActivity(RechargeSendHistory.class,
                 new Intent().putExtra("selecet", "1")).setup();
