@@ -16,6 +16,8 @@ import com.pelriza.common.Alldetails;
 import com.pelriza.common.App_Constants;
 import com.pelriza.common.Utils;
 import com.pelriza.payu.Payu_card1;
+import com.pelriza.payu.Payu_netbanking1;
+import com.pelriza.payu.Payu_saved1;
 import com.pelriza.webservice.RestClient;
 import com.payu.india.Model.PayuConfig;
 
@@ -245,6 +247,7 @@ public class HistoryTest {
     }
 
     @Test
+<<<<<<< HEAD
     public void foodForABookingAtACinemaWithoutFoodAsksForFood() {
         ((List<?>) backend.seed().get("food")).clear();
         Alldetails.setTransaction_ID("T90001");
@@ -269,5 +272,22 @@ public class HistoryTest {
         assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(food.isFinishing());
         assertTrue(Robolectric.buildActivity(RetrievePayment.class).setup().get().isFinishing());
+=======
+    public void bankAndSavedCardListsLoadAgainWhenTheirScreenIsRecreated() {
+        RetrieveBooking screen = retrieve("JZ90004", "9876543210");
+        RetrievePayment pay = Robolectric.buildActivity(RetrievePayment.class,
+                AppRun.waitFor(() -> shadowOf(screen).getNextStartedActivity())).setup().get();
+        ListView methods = pay.findViewById(R.id.cards_list);
+        ((SwitchCompat) pay.findViewById(R.id.accept_terms)).setChecked(true);
+        for (int position : new int[] {1, 2}) { // net banking, saved cards
+            methods.performItemClick(methods.getAdapter().getView(position, null, methods), position, position);
+            pay.findViewById(R.id.proceed_pay).performClick();
+            Intent list = AppRun.waitFor(() -> shadowOf(pay).getNextStartedActivity());
+            Class<? extends Activity> listScreen = position == 1 ? Payu_netbanking1.class : Payu_saved1.class;
+            Activity shown = Robolectric.buildActivity(listScreen, list).setup().recreate().get(); // as a rotation does
+            assertNotNull("nothing listed after recreation", AppRun.waitFor(() -> ((ListView) shown.findViewById(R.id.list_view)).getAdapter() != null
+                    || shown.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null));
+        }
+>>>>>>> issue23
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import cinema.CinemaBackend;
 import cinema.Payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -335,5 +337,26 @@ public class TicketPaymentTest {
         Robolectric.buildActivity(VoucherScreen.class).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void netBankingRecreatedListsTheBanksAndAnUnreadablePayuAnswerStillReachesTheConfirmation() throws Exception {
+        PaymentGateway pay = payment(TicketRun.blockOrder(1, "A|5|"));
+        ((ListView) pay.findViewById(R.id.cards_list)).performItemClick(null, 1, 1); // net banking
+        proceed(pay);
+        ActivityController<Payu_netbanking> screen = Robolectric.buildActivity(Payu_netbanking.class, started(pay)).setup();
+        Payu_netbanking nb = screen.recreate().get(); // as a rotation does
+        ListView banks = AppRun.waitFor(() -> {
+            ListView l = nb.findViewById(R.id.list_view);
+            return l.getAdapter() != null ? l : null;
+        });
+        assertNotNull("no banks after recreation", banks);
+        banks.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult page = shadowOf(nb).getNextStartedActivityForResult();
+        shadowOf(nb).receiveResult(page.intent, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", "Transaction cancelled"));
+        Intent confirm = started(nb);
+        assertEquals("null", confirm.getStringExtra("payu_response"));
+        Robolectric.buildActivity(Orderconfirmation.class, confirm).setup();
+        assertEquals("Your payment was not completed, so nothing was charged or confirmed.", AppRun.alertText());
     }
 }
