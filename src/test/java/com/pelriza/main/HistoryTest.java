@@ -247,7 +247,6 @@ public class HistoryTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void foodForABookingAtACinemaWithoutFoodAsksForFood() {
         ((List<?>) backend.seed().get("food")).clear();
         Alldetails.setTransaction_ID("T90001");
@@ -272,7 +271,9 @@ public class HistoryTest {
         assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(food.isFinishing());
         assertTrue(Robolectric.buildActivity(RetrievePayment.class).setup().get().isFinishing());
-=======
+    }
+
+    @Test
     public void bankAndSavedCardListsLoadAgainWhenTheirScreenIsRecreated() {
         RetrieveBooking screen = retrieve("JZ90004", "9876543210");
         RetrievePayment pay = Robolectric.buildActivity(RetrievePayment.class,
@@ -288,6 +289,5 @@ public class HistoryTest {
             assertNotNull("nothing listed after recreation", AppRun.waitFor(() -> ((ListView) shown.findViewById(R.id.list_view)).getAdapter() != null
                     || shown.findViewById(R.id.nocard).getVisibility() == View.VISIBLE ? true : null));
         }
->>>>>>> issue23
     }
 }
