@@ -83,8 +83,8 @@ public class WalletTest {
         backend.stop();
     }
 
-    private static void login(String userId, String mobile) {
-        Utils.saveLoginPref(true, userId, "Wallet User", mobile, userId + "@cinema-app.example", "");
+    private void login(String userId, String mobile) { // with the user's own e-mail: PayU's hashes hold it
+        Utils.saveLoginPref(true, userId, "Wallet User", mobile, String.valueOf(((Map<?, ?>) backend.users().get(userId)).get("Email")), "");
     }
 
     private static <T extends Activity> T open(Class<T> screen, String selecet) {
@@ -397,7 +397,6 @@ public class WalletTest {
     @Test
     public void unreadablePayuAnswersOfCardAndSavedCardStillReachTheConfirmation() throws Exception {
         newUserLoggedIn();
-        Utils.saveLoginPref(true, "1003", "New User", "9000000003", "new@cinema-app.example", ""); // PayU's hashes hold the e-mail
         WalletPurchase buy = walletPurchase();
         ((SwitchCompat) buy.findViewById(R.id.accept_terms)).setChecked(true);
         tapRow(buy.findViewById(R.id.rclPayment), 0); // card
