@@ -144,7 +144,7 @@ public class ChangePassword extends BaseActivity1 {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(edtConfirmPwd.getWindowToken(), 0);
             if (Utils.isNetworkStatusAvialable(ChangePassword.this)) {
-                new appversion_check().execute();
+                new ChangePwdAsyncTask().execute();
             }
         }
     }
@@ -156,7 +156,7 @@ public class ChangePassword extends BaseActivity1 {
 
     }
 
-    public class appversion_check extends AsyncTask<String, String, String> {
+    public class ChangePwdAsyncTask extends AsyncTask<String, String, String> {
 
         private ProgressDialog dialog;
         private String response;
@@ -177,7 +177,7 @@ public class ChangePassword extends BaseActivity1 {
         }
 
         // ---------Constructor----------
-        public appversion_check() {
+        public ChangePwdAsyncTask() {
         }
 
         @Override

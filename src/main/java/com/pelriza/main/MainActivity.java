@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements Handler.Callback {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.dimAmount = 0.7f;
-        wlp.flags = 2;
+        wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         dialog.getWindow().setAttributes(wlp);
 
         dialog.setCancelable(false);

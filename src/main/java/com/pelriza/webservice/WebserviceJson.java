@@ -182,12 +182,12 @@ public class WebserviceJson {
 
     }
 
-    public String jsonForSheat(String cinemaId, String movId, int seatQty) {
+    public String jsonForSheat(String cinemaId, String sessionId, int seatQty) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lsCinemaId", cinemaId);
             jsonObject.put("lsQuantity", String.valueOf(seatQty));
-            jsonObject.put("lsSessionId", movId);
+            jsonObject.put("lsSessionId", sessionId);
 
             Logger.e("Tag", "JsonSheat = " + jsonObject);
             return jsonObject.toString();
@@ -198,11 +198,11 @@ public class WebserviceJson {
 
     }
 
-    public String jsonForNow(String cinemaId, String status) {
+    public String jsonForNow(String cinemaId, String type) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lsCinemaId", cinemaId);
-            jsonObject.put("lsType", status);
+            jsonObject.put("lsType", type);
 
             Logger.e("Tag", "Json nowshow/coming = " + jsonObject);
             return jsonObject.toString();
@@ -250,19 +250,19 @@ public class WebserviceJson {
     }
 
 
-    public String jsonForFoodLock(String cinemaId, String TrnsId, String sessionId, String strSeat, String seatQty, String userId, String areaCode, String servicecharge) {
+    public String jsonForFoodLock(String bookingId, String sessionId, String transId, String userId, String fbOrder, String serviceCharge, String cinemaId, String fbStatus) {
 
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("lsBookingId", cinemaId);
-            jsonObject.put("lsSessionId", TrnsId);
-            jsonObject.put("lsTransId", sessionId);
-            jsonObject.put("lsUserId", strSeat);
-            jsonObject.put("lsFbOrder", seatQty);
-            jsonObject.put("lsServiceCharge", userId);
-            jsonObject.put("lsCinemaId", areaCode);
-            jsonObject.put("lsFbStatus", servicecharge);
+            jsonObject.put("lsBookingId", bookingId);
+            jsonObject.put("lsSessionId", sessionId);
+            jsonObject.put("lsTransId", transId);
+            jsonObject.put("lsUserId", userId);
+            jsonObject.put("lsFbOrder", fbOrder);
+            jsonObject.put("lsServiceCharge", serviceCharge);
+            jsonObject.put("lsCinemaId", cinemaId);
+            jsonObject.put("lsFbStatus", fbStatus);
             Logger.e("seatconfirm=", jsonObject.toString());
             return jsonObject.toString();
 
@@ -293,12 +293,12 @@ public class WebserviceJson {
 
     }
 
-    public String jsonForOtpPreApproval(String vistaTxnId, String phnNo, String otp, String amt, String transStatus) {
+    public String jsonForOtpPreApproval(String vistaTxnId, String userId, String otp, String amt, String transStatus) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lsTransId", vistaTxnId);
-            jsonObject.put("lsUserId", phnNo);
+            jsonObject.put("lsUserId", userId);
             jsonObject.put("lsOTP", otp);
             jsonObject.put("lsTotalAmount", amt);
             jsonObject.put("preApprovalTransactionStatus", transStatus);
@@ -348,14 +348,14 @@ public class WebserviceJson {
         }
     }
 
-    public String jsonPayu(String payuPayId, String payMode, String transactionStatus, String phnNo) {
+    public String jsonPayu(String vistaTxnId, String status, String platform, String userId) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("vistaTxnId", payuPayId);
-            jsonObject.put("status", payMode);
-            jsonObject.put("platform", transactionStatus);
-            jsonObject.put("userId", phnNo);
+            jsonObject.put("vistaTxnId", vistaTxnId);
+            jsonObject.put("status", status);
+            jsonObject.put("platform", platform);
+            jsonObject.put("userId", userId);
 
             Logger.e("payures=", jsonObject.toString());
             return jsonObject.toString();
@@ -390,14 +390,14 @@ public class WebserviceJson {
         }
     }
 
-    public String jsonVoucherpay(String trnsId, String payFor, String blinkFlag, String mobileNo) {
+    public String jsonVoucherpay(String trnsId, String payFor, String blinkFlag, String userId) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lsTransId", trnsId);
             jsonObject.put("lsPayFor", payFor);
             jsonObject.put("lsBlinkFlag", blinkFlag);
-            jsonObject.put("lsUserId", mobileNo);
+            jsonObject.put("lsUserId", userId);
             jsonObject.put("lsAppType", App_Constants.ANDROID);
 
 
@@ -411,11 +411,11 @@ public class WebserviceJson {
         }
     }
 
-    public String jsonforBHSMS(String userId, String type) {
+    public String jsonforBHSMS(String transId, String type) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("lsTransId", userId);
+            jsonObject.put("lsTransId", transId);
             jsonObject.put("lsType", type);
 
 
@@ -632,12 +632,12 @@ public class WebserviceJson {
     }
 
 
-    public String jsonretrievebook(String userId, String cinemaId, String strTrnsId, String lsPhnNo) {
+    public String jsonretrievebook(String userId, String cinemaId, String bookingId, String lsPhnNo) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lsUSerID", userId);
             jsonObject.put("lsCinemaId", cinemaId);
-            jsonObject.put("lsBookingId", strTrnsId);
+            jsonObject.put("lsBookingId", bookingId);
             jsonObject.put("lsContactNo", lsPhnNo);
             jsonObject.put("lsType", App_Constants.ANDROID);
 
