@@ -90,7 +90,7 @@ public class Imax_Fragment  extends Fragment {
             View tabw = mTabHost1.getTabWidget().getChildAt(i);
             mTabHost1.getTabWidget().getChildAt(i).getLayoutParams().height=(int)(35 * this.getResources().getDisplayMetrics().density);
             TextView title = (TextView) tabw.findViewById(android.R.id.title);
-			title.setTextColor(-2747317);
+			title.setTextColor(0xffd6144b);
             title.setTextSize(9);
         }
         return view;
