@@ -600,7 +600,7 @@ public class Group_fragment extends BaseActivity1 {
                             vouchercode = "Corporate Voucher";
                         }
                         String jsonprivygift = webService.jsongetGiftVoucher(Utils.CINE_ID(), vouchercode, privyuserId, strsendname, strsendemail,
-                                strsendmobile, voucheramt, strRequire, vouchermsg, "6",gifttype);
+                                strsendmobile, voucheramt, strRequire, vouchermsg, App_Constants.ANDROID,gifttype);
                         response = AppHttpRequest.postData(getString(R.string.baseurl) + getString(R.string.get_gift_voucher), jsonprivygift);
                         sendResp = response;
                         Log.w("response", "response privy/corp = " + response);

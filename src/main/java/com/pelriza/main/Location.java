@@ -342,7 +342,7 @@ public class Location extends BaseActivity implements OnMapReadyCallback {
 
             try {
 
-                if (statusid.equalsIgnoreCase("1")) {
+                if (statusid.equalsIgnoreCase(App_Constants.STSID)) {
                     if (mLocationArr != null) {
                         ImageAdapter adapter = new ImageAdapter(Location.this, mLocationArr);
                         mViewPager.setAdapter(adapter);
