@@ -88,16 +88,16 @@ public class Spatik extends BaseActivity1{
                 String URL=getString(R.string.baseurl) + "Spatik";
                 response = AppHttpRequest.postData(URL, "");
                 Log.w("response","response for seat = "+response);
-                JSONObject jsonArray = new JSONObject(response).getJSONObject("d");
-                statusId=jsonArray.getJSONObject("status").getString("StatusID");
-                if (jsonArray.getJSONObject("status").getString("StatusID").equals(App_Constants.STSID)) {
-                    strSptDisc=jsonArray.getString("lsSpatikDescription");
-                    strSptBtn=jsonArray.getString("lsSpatikTitle");
-                    strImage=jsonArray.getString("lsSpatikimageUrl");
-                    status = jsonArray.getJSONObject("status").getString("StatusDescription");
+                JSONObject jsonObject = new JSONObject(response).getJSONObject("d");
+                statusId=jsonObject.getJSONObject("status").getString("StatusID");
+                if (jsonObject.getJSONObject("status").getString("StatusID").equals(App_Constants.STSID)) {
+                    strSptDisc=jsonObject.getString("lsSpatikDescription");
+                    strSptBtn=jsonObject.getString("lsSpatikTitle");
+                    strImage=jsonObject.getString("lsSpatikimageUrl");
+                    status = jsonObject.getJSONObject("status").getString("StatusDescription");
                 }
-                if (jsonArray.getJSONObject("status").getString("StatusID").equals(App_Constants.STSID)) {
-                    status = jsonArray.getJSONObject("status").getString("StatusDescription");
+                if (jsonObject.getJSONObject("status").getString("StatusID").equals(App_Constants.STSID)) {
+                    status = jsonObject.getJSONObject("status").getString("StatusDescription");
                 } else {
                     status = "not ok";
                 }
