@@ -181,7 +181,7 @@ public class Blink_Confirmation extends BaseActivity1 {
         @Override
         protected String doInBackground(String... params) {
             try{
-                String jf = webService.jsonPayu(Alldetails.getTransaction_ID(), strPayures, "6",Utils.getSavedUserId());
+                String jf = webService.jsonPayu(Alldetails.getTransaction_ID(), strPayures, App_Constants.ANDROID,Utils.getSavedUserId());
                 response = AppHttpRequest.postData(getString(R.string.baseurl) + strPayuUrl, jf);
                 Log.w("response", "for payuresponse vista= " + response);
 

@@ -501,7 +501,7 @@ public class Blink_PaymentMethod  extends BaseActivity1 {
     private void call_payutoken_webservice(){
         App_Constants.showDialog(this, "Please wait");
 
-        RestClient.getapiclient().getPayutoken_res(new Payu_token(Utils.getSavedUserId(), Alldetails.getTransaction_ID(),strAmt, "BLINK", "6", strBnkTyp, App_Constants.isrecharge)).enqueue(new Callback<Payu_token_res>() {
+        RestClient.getapiclient().getPayutoken_res(new Payu_token(Utils.getSavedUserId(), Alldetails.getTransaction_ID(),strAmt, "BLINK", App_Constants.ANDROID, strBnkTyp, App_Constants.isrecharge)).enqueue(new Callback<Payu_token_res>() {
             @Override
             public void onResponse(Call<Payu_token_res> call, Response<Payu_token_res> response) {
                 App_Constants.dismissDialog();

@@ -202,7 +202,7 @@ public class Gift_it extends BaseActivity1{
                     Toast.makeText(getApplication(), "Please Try again", Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
 
         }

@@ -470,7 +470,7 @@ public class GiftitNew extends BaseActivity1 {
                         }
                         String jsonGift_gomovie = webService.jsongetGiftVoucher(Utils.CINE_ID(),
                                 vouchercode, useridg, strsendname, strsendemail, strsendmobile,
-                                voucheramt, strRequire, vouchermsg, "6", gifttype);
+                                voucheramt, strRequire, vouchermsg, App_Constants.ANDROID, gifttype);
                         response = AppHttpRequest.postData(getString(R.string.baseurl) +
                                 getString(R.string.get_gift_voucher), jsonGift_gomovie);
                         sendResp = response;

@@ -437,7 +437,7 @@ public class Orderconfirmation extends BaseActivity {
 
 			try {
 
-				String jsonAuth = webService.jsonPayu(Alldetails.getTransaction_ID(), strPayures, "6",Utils.getSavedUserId());
+				String jsonAuth = webService.jsonPayu(Alldetails.getTransaction_ID(), strPayures, App_Constants.ANDROID,Utils.getSavedUserId());
 
 				response = AppHttpRequest.postData(getString(R.string.baseurl) + strPayuUrl, jsonAuth);
 
@@ -493,14 +493,14 @@ public class Orderconfirmation extends BaseActivity {
 							.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+								public void onClick(DialogInterface dialog, int which) {
 									requestPermission1();
 								}
 							})
 							.setNegativeButton("close", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+								public void onClick(DialogInterface dialog, int which) {
 									finish();
 								}
 							}).setIcon(R.mipmap.jazzlogo).show();

@@ -721,7 +721,7 @@ public class PaymentFood extends BaseActivity1 implements OnClickListener {
 
     private void call_payutoken_webservice() {
         App_Constants.showDialog(this, "Please wait");
-        Call<Payu_token_res> call = RestClient.getapiclient().getPayutoken_res(new Payu_token(Utils.getSavedUserId(), Alldetails.getTransaction_ID(), strTotalAmt, payusagetype, "6", strBnkTyp, "null"));
+        Call<Payu_token_res> call = RestClient.getapiclient().getPayutoken_res(new Payu_token(Utils.getSavedUserId(), Alldetails.getTransaction_ID(), strTotalAmt, payusagetype, App_Constants.ANDROID, strBnkTyp, "null"));
         call.enqueue(new retrofit2.Callback<Payu_token_res>() {
             @Override
             public void onResponse(Call<Payu_token_res> call, Response<Payu_token_res> response) {

@@ -300,8 +300,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
             Utils.alerts(RetrievePayment.this, "Please enter voucher code");
             edtVoucher.requestFocus();
         } else if (Utils.isNetworkStatusAvialable(RetrievePayment.this)) {
-            RetrievePayment.otpAsynTsask task = new RetrievePayment.otpAsynTsask();
-            task.execute(new String[]{"4"});
+            new otpAsynTsask().execute("4");
         }
     }
 
@@ -343,8 +342,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                             Toast.makeText(getApplication(), "Accept the Terms and Conditions", Toast.LENGTH_SHORT).show();
                         } else {
                             if (Utils.isNetworkStatusAvialable(RetrievePayment.this)) {
-                                RetrievePayment.otpAsynTsask task = new RetrievePayment.otpAsynTsask();
-                                task.execute(new String[]{"5"});
+                                new otpAsynTsask().execute("5");
                             }
                         }
                     } else if (TextUtils.isEmpty(strBnkTyp))
@@ -361,8 +359,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                             if (App_Constants.WALLETOTP)
                                 popup1();
                             else {
-                                RetrievePayment.otpAsynTsask task = new RetrievePayment.otpAsynTsask();
-                                task.execute(new String[]{"1"});
+                                new otpAsynTsask().execute("1");
                             }
                         } else
                             call_payutoken_webservice();
@@ -534,8 +531,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                     Toast.makeText(getApplication(), "Please Enter OTP", Toast.LENGTH_SHORT).show();
                 } else {
                     strOTP = edtOtp.getText().toString().trim();
-                    RetrievePayment.otpAsynTsask task = new RetrievePayment.otpAsynTsask();
-                    task.execute(new String[]{"2"});
+                    new otpAsynTsask().execute("2");
                     dialog.dismiss();
                 }
             }
@@ -572,7 +568,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
         App_Constants.showDialog(RetrievePayment.this, "Please wait");
       //Creating payu token request model
         Payu_token request = new Payu_token(Utils.getSavedUserId(), Alldetails.getTransaction_ID(), strTotalAmt,
-                "RETRIVE", "6", strBnkTyp, "null");
+                "RETRIVE", App_Constants.ANDROID, strBnkTyp, "null");
         Call<Payu_token_res> call = RestClient.getapiclient().getPayutoken_res(request);
         call.enqueue(new Callback<Payu_token_res>() {
             @Override
@@ -766,8 +762,7 @@ public class RetrievePayment extends BaseActivity1 implements View.OnClickListen
                if (intcase == 1) {
                     if (strSetOtp.equals("0")){
                         strOTP=strSetOtp;
-                       RetrievePayment.otpAsynTsask task = new RetrievePayment.otpAsynTsask();
-                       task.execute(new String[]{"2"});
+                       new otpAsynTsask().execute("2");
                        }
                    else
                     popup1();
