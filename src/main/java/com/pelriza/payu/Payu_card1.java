@@ -264,9 +264,9 @@ public class Payu_card1 extends BaseActivity1 implements View.OnClickListener {
                 }
             }
 
-            if (getIntent().getStringExtra("retrive".trim()).equalsIgnoreCase("yes")) {
+            if (getIntent().getStringExtra("retrive").equalsIgnoreCase("yes")) {
                 Intent intent = new Intent(this, Orderconfirmation.class);
-                intent.putExtra("retrive".trim(), "yes");
+                intent.putExtra("retrive", "yes");
                 intent.putExtra("payu_response", transaction_status);
                 startActivity(intent);
                 finish();

@@ -94,7 +94,7 @@ public class Payu_savedRch extends BaseActivity1 implements PaymentRelatedDetail
         bundle = getIntent().getExtras();
         if (bundle != null) {
 
-            payuConfig.setEnvironment(Integer.parseInt("0"));
+            payuConfig.setEnvironment(0);
             payuConfig = payuConfig == null ? new PayuConfig() : payuConfig;
             mPayuUtils = new PayuUtils();
             mPaymentParams = (PaymentParams) bundle.getParcelable("payment_params");
@@ -236,7 +236,7 @@ public class Payu_savedRch extends BaseActivity1 implements PaymentRelatedDetail
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.pelriza.common.Alldetails.setTransaction_ID(mPaymentParams.getTxnId());
+        Alldetails.setTransaction_ID(mPaymentParams.getTxnId());
         Log.w("result code=","request code="+requestCode);
         try {
             String s="null";
