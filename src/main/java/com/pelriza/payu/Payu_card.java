@@ -193,9 +193,9 @@ public class Payu_card extends BaseActivity1 implements View.OnClickListener{
         myp = new MonthYearPicker(this);
         myp.build(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String mnth = String.valueOf(myp.getSelectedYear());
+                String year = String.valueOf(myp.getSelectedYear());
                 edt_mnth.setText(myp.getSelectedMonthName());
-                edt_year.setText(mnth);
+                edt_year.setText(year);
 
             }
         }, null);

@@ -231,10 +231,10 @@ public class Payu_card1 extends BaseActivity1 implements View.OnClickListener {
         myp.build(new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                           String month = myp.getSelectedMonthName();
-                          String month2 = String.valueOf(myp.getSelectedYear());
+                          String year = String.valueOf(myp.getSelectedYear());
 
                           edt_mnth.setText(month);
-                          edt_year.setText(month2);
+                          edt_year.setText(year);
 
                       }
                   }, null
