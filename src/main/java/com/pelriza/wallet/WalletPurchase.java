@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -106,7 +107,7 @@ public class WalletPurchase extends AppCompatActivity implements View.OnClickLis
         tvMessage.setVisibility(View.VISIBLE);
 
         edAmt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10)});
-        edAmt.setInputType(1);
+        edAmt.setInputType(InputType.TYPE_CLASS_TEXT);
         if (Utils.isNetworkStatusAvialable(this)){
             callWebserviceAmtProceed();
         }
