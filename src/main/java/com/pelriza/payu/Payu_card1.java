@@ -231,10 +231,10 @@ public class Payu_card1 extends BaseActivity1 implements View.OnClickListener {
         myp.build(new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                           String month = myp.getSelectedMonthName();
-                          String month2 = String.valueOf(myp.getSelectedYear());
+                          String year = String.valueOf(myp.getSelectedYear());
 
                           edt_mnth.setText(month);
-                          edt_year.setText(month2);
+                          edt_year.setText(year);
 
                       }
                   }, null
@@ -264,9 +264,9 @@ public class Payu_card1 extends BaseActivity1 implements View.OnClickListener {
                 }
             }
 
-            if (getIntent().getStringExtra("retrive".trim()).equalsIgnoreCase("yes")) {
+            if (getIntent().getStringExtra("retrive").equalsIgnoreCase("yes")) {
                 Intent intent = new Intent(this, Orderconfirmation.class);
-                intent.putExtra("retrive".trim(), "yes");
+                intent.putExtra("retrive", "yes");
                 intent.putExtra("payu_response", transaction_status);
                 startActivity(intent);
                 finish();
