@@ -424,7 +424,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
         App_Constants.showDialog(getActivity(), "Please wait");
         RestClient.getapiclient().getPayutoken_res(new Payu_token(Utils.getSavedUserId1(getActivity()),
                 Alldetails.getTransaction_ID(), strAmt,
-                "BLINK", "6", strBnkTyp, Utils.getprepaid1(getActivity()))).enqueue(new Callback<Payu_token_res>() {
+                "BLINK", App_Constants.ANDROID, strBnkTyp, Utils.getprepaid1(getActivity()))).enqueue(new Callback<Payu_token_res>() {
             @Override
             public void onResponse(Call<Payu_token_res> call, Response<Payu_token_res> response) {
                 App_Constants.dismissDialog();

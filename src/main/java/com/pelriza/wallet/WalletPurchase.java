@@ -331,7 +331,7 @@ public class WalletPurchase extends AppCompatActivity implements View.OnClickLis
 
         String strTxnId =Alldetails.getTransaction_ID();
         String strusrId =Utils.getSavedUserId1(this);
-        final Call<Payu_token_res> callog = RestClient.getapiclient().getPayutoken_res(new Payu_token(strusrId,strTxnId,strAmt,"BLINK","6",strBnkTyp,Utils.getprepaid1(this)));
+        final Call<Payu_token_res> callog = RestClient.getapiclient().getPayutoken_res(new Payu_token(strusrId,strTxnId,strAmt,"BLINK",App_Constants.ANDROID,strBnkTyp,Utils.getprepaid1(this)));
         callog.enqueue(new Callback<Payu_token_res>() {
             @Override
             public void onResponse(Call<Payu_token_res> call, Response<Payu_token_res> response) {
