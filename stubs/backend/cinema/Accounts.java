@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: log in, sign up, passwords, profile, city and cinema lists (J02-J06, J36).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: log in, sign up, passwords, profile, city and cinema lists.
 package cinema;
 
 import static cinema.CinemaBackend.answer;
@@ -43,7 +43,7 @@ final class Accounts {
         return d;
     }
 
-    /** #36: {lsCityId} → d.CinemaInfoItem[]{Cinema_strID, Cinema_strName}, the seed's cinemas of that city. */
+    /** {lsCityId} → d.CinemaInfoItem[]{Cinema_strID, Cinema_strName}, the seed's cinemas of that city. */
     private static Object cinemaCity(CinemaBackend b, Map<String, Object> req) {
         String cityId = str(req.get("lsCityId"));
         List<Object> cinemas = new ArrayList<>();
@@ -78,7 +78,7 @@ final class Accounts {
         return user.get(name) != null ? str(user.get(name)) : str(b.settings().get(name));
     }
 
-    /** #2: {Email (e-mail or mobile), password, ...} → the user's keys (never the password), or "0". */
+    /** {Email (e-mail or mobile), password, ...} → the user's keys (never the password), or "0". */
     private static Object login(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = findUser(b, str(req.get("Email")));
         if (user == null || !str(user.get("passWord")).equals(str(req.get("password")))) {
@@ -94,7 +94,7 @@ final class Accounts {
         return d;
     }
 
-    /** #3: {lsFirstName, email, mobile, password} → keeps the sign-up pending and texts an OTP; d.Email. */
+    /** {lsFirstName, email, mobile, password} → keeps the sign-up pending and texts an OTP; d.Email. */
     private static Object signup(CinemaBackend b, Map<String, Object> req) {
         String email = str(req.get("email")).trim();
         String mobile = str(req.get("mobile")).trim();
@@ -112,7 +112,7 @@ final class Accounts {
         return d;
     }
 
-    /** #4: {lsOTP, lsEmail, ...} → creates the pending user when the OTP is right; its keys (never the password), or "0". */
+    /** {lsOTP, lsEmail, ...} → creates the pending user when the OTP is right; its keys (never the password), or "0". */
     private static Object signupOtp(CinemaBackend b, Map<String, Object> req) {
         String email = str(req.get("lsEmail")).trim().toLowerCase();
         Map<String, Object> pending = map(b.table("signups").get(email));
@@ -132,7 +132,7 @@ final class Accounts {
         return d;
     }
 
-    /** #5: {EmailorMobile} → texts an OTP to the user's mobile (only the SMS carries it); d.UserID, or "0". */
+    /** {EmailorMobile} → texts an OTP to the user's mobile (only the SMS carries it); d.UserID, or "0". */
     private static Object forget(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = findUser(b, str(req.get("EmailorMobile")));
         if (user == null) return answer("0", "This Email-Id / mobile number is not registered with us");
@@ -143,7 +143,7 @@ final class Accounts {
         return d;
     }
 
-    /** #6: {UserID, Password, lsOTP after forget} → the user's new password; forget's OTP must be right. */
+    /** {UserID, Password, lsOTP after forget} → the user's new password; forget's OTP must be right. */
     private static Object changePwd(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = map(b.users().get(str(req.get("UserID"))));
         String password = str(req.get("Password"));

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: show times, seats, food and booking confirmation (J13-J15, J17).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: show times, seats, food and booking confirmation.
 package cinema;
 
 import java.time.LocalDate;
@@ -20,8 +20,8 @@ import static cinema.CinemaBackend.str;
 
 /**
  * Shows come from seed "shows" (date = today + dayOffset), seats from seed "seatLayouts" (seed soldSeats, and the
- * seats of bookings LOCKED (until they lapse) / BOOKED / RESERVED for the session are taken). Table "bookings" (lsTransId → record, see
- * COMMON.md, plus showDate) is made by book_seat_new; food_block opens the TICKET transaction under the same id.
+ * seats of bookings LOCKED (until they lapse) / BOOKED / RESERVED for the session are taken). Table "bookings" (lsTransId → record)
+ * is made by book_seat_new; food_block opens the TICKET transaction under the same id.
  */
 final class Booking {
     private Booking() {
@@ -73,7 +73,7 @@ final class Booking {
         return LocalDate.now().plusDays((long) num(show.get("dayOffset")));
     }
 
-    // ------------------------------------------------------------------ J13 QuickBook
+    // ------------------------------------------------------------------ QuickBook
 
     /** {lsCinemaId, lsMovieId} → MovieInfoListByCinema[] of the movies shown here, the asked one first. */
     private static Object movies(CinemaBackend b, Map<String, Object> req) {
@@ -166,7 +166,7 @@ final class Booking {
         return d;
     }
 
-    // ------------------------------------------------------------------ J14 seats
+    // ------------------------------------------------------------------ seats
 
     static Map<String, Object> layout(CinemaBackend b, Map<String, Object> show) {
         return byKey(b, "seatLayouts", "layoutId", str(show.get("layoutId")));
@@ -314,7 +314,7 @@ final class Booking {
         return d;
     }
 
-    // ------------------------------------------------------------------ J15 food
+    // ------------------------------------------------------------------ food
 
     /** {lsCinemCode} → FoodBeverage_Category_List[] from seed "food", nothing chosen yet. */
     private static Object food(CinemaBackend b, Map<String, Object> req) {
@@ -433,7 +433,7 @@ final class Booking {
         return answer("1", "OK");
     }
 
-    // ------------------------------------------------------------------ J17 e-ticket
+    // ------------------------------------------------------------------ e-ticket
 
     /** GET ?TransID=... → (D) the e-ticket of a BOOKED booking, else StatusID "0". */
     private static Object confirmation(CinemaBackend b, Map<String, Object> req) {

@@ -153,7 +153,7 @@ public class CinemaBackend {
 
     private void registerHandlers() {
         handlers.put("appversion_check", this::appversionCheck);
-        // each job area registers its endpoints from its own file beside this one
+        // each area registers its endpoints from its own file beside this one
         Accounts.register(this);
         Movies.register(this);
         Booking.register(this);
@@ -164,7 +164,7 @@ public class CinemaBackend {
         PayuService.register(this);
     }
 
-    /** #1 / J01: {Version, Platform, UserID} → (C) Status "0" OK / "1" update (forceUpdate) / "2" blocked. */
+    /** {Version, Platform, UserID} → (C) Status "0" OK / "1" update (forceUpdate) / "2" blocked. */
     private Object appversionCheck(Map<String, Object> req) {
         Map<String, Object> app = settings();
         String version = str(req.get("Version"));
@@ -226,7 +226,7 @@ public class CinemaBackend {
         }
     }
 
-    // ------------------------------------------------------------------ state shared by the job areas
+    // ------------------------------------------------------------------ state shared by the areas
 
     private final Map<String, Consumer<Map<String, Object>>> completions = new LinkedHashMap<>();
     private final List<String> smsLog = new ArrayList<>();

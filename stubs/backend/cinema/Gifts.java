@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: gift vouchers, corporate and group requests (J22-J25).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: gift vouchers, corporate and group requests.
 package cinema;
 
 import java.time.LocalDate;
@@ -66,7 +66,7 @@ final class Gifts {
         b.table("requests").put(id, r);
     }
 
-    /** J22: the Gift It page; "0" while no denomination is on sale. */
+    /** The Gift It page; "0" while no denomination is on sale. */
     private static Object giftIt(CinemaBackend b) {
         if (!onSale(b)) return answer("0", "Gift vouchers are not on sale at the moment.");
         Map<String, Object> d = answer("1", "OK");
@@ -86,7 +86,7 @@ final class Gifts {
         return d;
     }
 
-    /** J22: denominations and notes for a privy voucher at the chosen cinema. */
+    /** Denominations and notes for a privy voucher at the chosen cinema. */
     private static Object voucherInfo(CinemaBackend b, Map<String, Object> req) {
         if (cinema(b, req.get("lsCinemaId")) == null) return answer("0", "Please choose your cinema.");
         if (!onSale(b)) return answer("0", "Gift vouchers are not on sale at the moment.");
@@ -96,7 +96,7 @@ final class Gifts {
         return d;
     }
 
-    /** J22 / J23: a privy voucher opens a VOUCHER payment; a corporate one is a request for the corporate team. */
+    /** A privy voucher opens a VOUCHER payment; a corporate one is a request for the corporate team. */
     private static Object getGiftVoucher(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> user = map(b.users().get(str(req.get("lsUSerID"))));
         if (user.isEmpty()) return answer("0", "Please log in to continue.");
@@ -148,7 +148,7 @@ final class Gifts {
         t.put("giftVoucherCode", code);
     }
 
-    /** J22: VOUCHER CONFIRMATION, GET ?TransID= → (D) status, PageExpiry, vouchermessage (HTML). */
+    /** VOUCHER CONFIRMATION, GET ?TransID= → (D) status, PageExpiry, vouchermessage (HTML). */
     private static Object voucherConfirmation(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = b.transaction(str(req.get("TransID")));
         Map<String, Object> d;
@@ -165,7 +165,7 @@ final class Gifts {
         return CinemaBackend.Reply.json(d);
     }
 
-    /** J24: the movies showing at the cinema, between the "0" placeholder and "000" (a movie of one's choice). */
+    /** The movies showing at the cinema, between the "0" placeholder and "000" (a movie of one's choice). */
     private static Object groupMovies(CinemaBackend b, Map<String, Object> req) {
         String cinemaId = str(req.get("lsCinemaId"));
         if (cinema(b, cinemaId) == null) return answer("0", "Please choose your cinema.");
@@ -199,7 +199,7 @@ final class Gifts {
         return "";
     }
 
-    /** J24: a group booking request (B): at least minTickets tickets on a later day; one request per mobile, cinema and day. */
+    /** A group booking request (B): at least minTickets tickets on a later day; one request per mobile, cinema and day. */
     private static Object groupRequest(CinemaBackend b, Map<String, Object> req) {
         String movie = str(req.get("lsMovie"));
         if (cinema(b, req.get("lsCinema")) == null) return flat("0", "Please choose your cinema.");
@@ -227,7 +227,7 @@ final class Gifts {
         return flat("1", "Your request has been received.");
     }
 
-    /** J25: the corporate choice page; form flag "N" means the phone number is the way in. */
+    /** The corporate choice page; form flag "N" means the phone number is the way in. */
     private static Object corporateChoice(CinemaBackend b) {
         Map<String, Object> d = answer("1", "OK");
         Map<String, Object> corporate = map(b.seed().get("corporate"));
@@ -237,7 +237,7 @@ final class Gifts {
         return d;
     }
 
-    /** J25: the corporate enquiry form (B). */
+    /** The corporate enquiry form (B). */
     private static Object corporateEnquiry(CinemaBackend b, Map<String, Object> req) {
         for (String k : new String[] {"lsName", "emailId", "lsMobileNo", "lsRequirements"}) {
             if (str(req.get(k)).isBlank()) return flat("0", "Please fill in your name, mobile, email and requirements.");

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: booking history, food for a booking, retrieve a booking (J18-J20).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: booking history, food for a booking, retrieve a booking.
 package cinema;
 
 import java.time.LocalDate;
@@ -48,7 +48,7 @@ final class History {
         b.onPaid("RET", t -> map(b.table("bookings").get(str(t.get("lsTransId")))).put("state", "BOOKED"));
     }
 
-    // ------------------------------------------------------------------ J18
+    // ------------------------------------------------------------------ booking history
 
     /** {lsUserId, lsType "N" upcoming / "Y" past} → THLIST of the user's paid bookings, by show time. */
     private static Object history(CinemaBackend b, Map<String, Object> req) {
@@ -122,7 +122,7 @@ final class History {
         return answer("1", "OK");
     }
 
-    // ------------------------------------------------------------------ J19
+    // ------------------------------------------------------------------ food for a booking
 
     /** {lsCinemCode, lsTransId} → the food menu for an upcoming booking, every quantity 0. */
     private static Object foodMenu(CinemaBackend b, Map<String, Object> req) {
@@ -205,7 +205,7 @@ final class History {
         return CinemaBackend.Reply.json(d);
     }
 
-    // ------------------------------------------------------------------ J20
+    // ------------------------------------------------------------------ retrieve a booking
 
     /** jsonretrievebook {lsUSerID, lsCinemaId, lsBookingId, lsContactNo, lsType}: a RESERVED booking by its id and mobile. */
     private static Object retrieve(CinemaBackend b, Map<String, Object> req) {

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: movie lists, details, wishlist, playback poll, Luxe pages, locations (J07-J12, J21, J26, J27, J34).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: movie lists, details, wishlist, playback poll, Luxe pages, locations.
 package cinema;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ final class Movies {
         return out;
     }
 
-    /** J07: {lsCinemaId} → the cinema's now-showing posters (at most three). */
+    /** {lsCinemaId} → the cinema's now-showing posters (at most three). */
     static Object top3(CinemaBackend b, Map<String, Object> req) {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> m : moviesOf(b, str(req.get("lsCinemaId")), "ns")) {
@@ -91,7 +91,7 @@ final class Movies {
         return d;
     }
 
-    /** J09: {lsCinemaId, lsType ns|imax|cs} → MovieInfoItem[]; an open playback poll is a tile of the ns list. */
+    /** {lsCinemaId, lsType ns|imax|cs} → MovieInfoItem[]; an open playback poll is a tile of the ns list. */
     static Object nowShowing(CinemaBackend b, Map<String, Object> req) {
         String cinemaId = str(req.get("lsCinemaId"));
         String type = str(req.get("lsType"));
@@ -142,7 +142,7 @@ final class Movies {
         return map(b.table("wishlist").computeIfAbsent(owner, k -> new LinkedHashMap<String, Object>()));
     }
 
-    /** J10: {lsCinemaId, lsMovieId (, lsAPPId, lsUserId for coming soon)} → the movie's details and wishlist state. */
+    /** {lsCinemaId, lsMovieId (, lsAPPId, lsUserId for coming soon)} → the movie's details and wishlist state. */
     static Object movieInfo(CinemaBackend b, Map<String, Object> req, boolean comingSoon) {
         Map<String, Object> m = movie(b, str(req.get("lsMovieId")));
         if (m == null) return answer("0", "Movie details are not available");
@@ -170,7 +170,7 @@ final class Movies {
         return wished ? "You will be alerted when bookings open" : "Alert me when bookings open";
     }
 
-    /** J11: {movieid, UserID, lsAppId, lsSelectFlag (the flag shown), lsCinemaId} → toggled lsSelectStatus. */
+    /** {movieid, UserID, lsAppId, lsSelectFlag (the flag shown), lsCinemaId} → toggled lsSelectStatus. */
     static Object saveWishlist(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> m = movie(b, str(req.get("movieid")));
         if (m == null) return answer("0", "Movie not found");
@@ -191,7 +191,7 @@ final class Movies {
         return d;
     }
 
-    /** J12: {lsAppId, lsUserId, dataFrom} → MOVIEALERT[], or "0" "No data found". */
+    /** {lsAppId, lsUserId, dataFrom} → MOVIEALERT[], or "0" "No data found". */
     static Object movieAlert(CinemaBackend b, Map<String, Object> req) {
         List<Object> rows = new ArrayList<>();
         for (String movieId : wishlist(b, owner(str(req.get("lsUserId")), str(req.get("lsAppId")))).keySet()) {
@@ -210,7 +210,7 @@ final class Movies {
     }
 
     /**
-     * J12 delete: {lsMovieId, lsUserId, dataFrom} → (B) flat status. The request names no device, so without a
+     * Delete: {lsMovieId, lsUserId, dataFrom} → (B) flat status. The request names no device, so without a
      * user the movie leaves the device (not logged in) wishlists.
      */
     static Object movieAlertRemove(CinemaBackend b, Map<String, Object> req) {
@@ -231,7 +231,7 @@ final class Movies {
         return CinemaBackend.entry(list(b.seed().get("playback")), "Cinema_strID", cinemaId);
     }
 
-    /** J21: {lsCinemaId} → lsPlayBackFlag "Y" (a poll is open) or the replayed movie to show. */
+    /** {lsCinemaId} → lsPlayBackFlag "Y" (a poll is open) or the replayed movie to show. */
     static Object playbackMovieId(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> p = playback(b, str(req.get("lsCinemaId")));
         if (p.isEmpty()) return answer("0", "There is no playback at this cinema now");
@@ -241,7 +241,7 @@ final class Movies {
         return d;
     }
 
-    /** J21: {lsUserId, lsCinemaId} → the poll; percentages (and no vote button) once the user has voted. */
+    /** {lsUserId, lsCinemaId} → the poll; percentages (and no vote button) once the user has voted. */
     static Object pollList(CinemaBackend b, Map<String, Object> req) {
         String cinemaId = str(req.get("lsCinemaId"));
         Map<String, Object> p = playback(b, cinemaId);
@@ -278,7 +278,7 @@ final class Movies {
         return n;
     }
 
-    /** J21 vote: {lsUserID, lsCinemaid, lsPDID, lsPollID} → one vote per user and poll. */
+    /** Vote: {lsUserID, lsCinemaid, lsPDID, lsPollID} → one vote per user and poll. */
     static Object pollVote(CinemaBackend b, Map<String, Object> req) {
         String cinemaId = str(req.get("lsCinemaid"));
         String userId = str(req.get("lsUserID"));
@@ -300,7 +300,7 @@ final class Movies {
 
     // ------------------------------------------------------------------ Luxe, locations, pages
 
-    /** J27: the Luxe page list named key (seed "luxe") under the answer key. */
+    /** The Luxe page list named key (seed "luxe") under the answer key. */
     static Object luxeList(CinemaBackend b, String key, String answerKey) {
         List<Object> items = list(map(b.seed().get("luxe")).get(key));
         Map<String, Object> d = items.isEmpty() ? answer("0", "No offers right now") : answer("1", "OK");
@@ -317,7 +317,7 @@ final class Movies {
         return d;
     }
 
-    /** J34: {lsCinemaId} → Location_List: the cinema, then the other cinemas of its city. */
+    /** {lsCinemaId} → Location_List: the cinema, then the other cinemas of its city. */
     static Object locations(CinemaBackend b, Map<String, Object> req) {
         String cinemaId = str(req.get("lsCinemaId"));
         String cityId = "";
@@ -344,7 +344,7 @@ final class Movies {
         return d;
     }
 
-    /** J26: an information page (seed "pages"), as HTML. */
+    /** An information page (seed "pages"), as HTML. */
     static Object page(CinemaBackend b, String name) {
         Map<String, Object> p = map(map(b.seed().get("pages")).get(name));
         String html = "<html><head><meta charset=\"utf-8\"><title>" + str(p.get("title")) + "</title></head><body><h3>"

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: payments shared by every product: vouchers, PayU and LazyPay hand-offs, B'Link OTP (J16 and the later payment jobs); with plain STAND-INS for PayU's and LazyPay's payment pages (billing services).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: payments shared by every product: vouchers, PayU and LazyPay hand-offs, B'Link OTP; with plain STAND-INS for PayU's and LazyPay's payment pages (billing services).
 package cinema;
 
 import java.nio.charset.StandardCharsets;
@@ -100,7 +100,7 @@ public final class Payments {
         return t != null && str(t.get("userId")).equals(str(userId)) ? t : null;
     }
 
-    /** #67 Payu_token {userId, txnId, amount, productInfo, platform, lsPaymentType, isrecharge} → PaymentHash, PaymentUrl. */
+    /** Payu_token {userId, txnId, amount, productInfo, platform, lsPaymentType, isrecharge} → PaymentHash, PaymentUrl. */
     private static Object payuHashes(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = usersTransaction(b, req.get("txnId"), req.get("userId"));
         Map<String, Object> user = map(b.users().get(str(req.get("userId"))));
@@ -154,7 +154,7 @@ public final class Payments {
         }
     }
 
-    /** #69 LazyEligibleReq {txnId, amount, userId, platform} → (B) StatusID "1" eligible, StatusDescription "1" = no OTP. */
+    /** LazyEligibleReq {txnId, amount, userId, platform} → (B) StatusID "1" eligible, StatusDescription "1" = no OTP. */
     private static Object lazyEligibility(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = usersTransaction(b, req.get("txnId"), req.get("userId"));
         Map<String, Object> lazy = map(b.seed().get("lazypay"));
@@ -176,7 +176,7 @@ public final class Payments {
         return new LinkedHashMap<>();
     }
 
-    /** #26 {lsTransId, lsUserId, lsStrVoucherNumber, lsTotalAmount, lsPayFor, ...} → lsBalanceAmount, lsVoucherDescription. */
+    /** {lsTransId, lsUserId, lsStrVoucherNumber, lsTotalAmount, lsPayFor, ...} → lsBalanceAmount, lsVoucherDescription. */
     private static Object voucherBalance(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = usersTransaction(b, req.get("lsTransId"), req.get("lsUserId"));
         Map<String, Object> d;
@@ -209,7 +209,7 @@ public final class Payments {
         return d;
     }
 
-    /** #27 {lsTransId, lsPayFor, lsBlinkFlag, lsUserId, lsAppType} → (A); pays when nothing is left to pay. */
+    /** {lsTransId, lsPayFor, lsBlinkFlag, lsUserId, lsAppType} → (A); pays when nothing is left to pay. */
     private static Object payByVoucher(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = usersTransaction(b, req.get("lsTransId"), req.get("lsUserId"));
         if (t == null) return answer("0", "This transaction can not be paid.");

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see CinemaBackend.java), NOT the real service: the B'Link wallet: balance, buy, recharge, send money, statement (J28-J33).
+// Part of the backend replacement (see CinemaBackend.java), NOT the real service: the B'Link wallet: balance, buy, recharge, send money, statement.
 package cinema;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ final class Wallets {
             }
         }
 
-        // J28 / J30 / J31: {UserID} → (A) "1" with the balance, "0" with the offer of a new wallet
+        // {UserID} → (A) "1" with the balance, "0" with the offer of a new wallet
         b.register("GetWalletBalance", req -> {
             Map<String, Object> w = b.wallet(str(req.get("UserID")));
             Map<String, Object> d = w == null ? answer("0", NO_WALLET) : answer("1", "OK");
@@ -52,7 +52,7 @@ final class Wallets {
 
         b.register("BlinkKnowMore", req -> Movies.page(b, "BlinkKnowMore"));
 
-        // J29 / J30: {lsUserId, amount, isrecharge ("0" buy, "1" recharge), platform} → (A) a BLINK transaction to pay
+        // {lsUserId, amount, isrecharge ("0" buy, "1" recharge), platform} → (A) a BLINK transaction to pay
         b.register("WalletCard_TransactionPayubiz", req -> {
             String userId = str(req.get("lsUserId"));
             boolean recharge = "1".equals(str(req.get("isrecharge")));
@@ -81,11 +81,11 @@ final class Wallets {
             b.walletMove(userId, num(t.get("walletAmount")), recharge ? "Wallet recharge" : "B'Link wallet purchase");
         });
 
-        // J29 / J30 WALLET CONFIRMATION: GET ?TransID= → (D) {status, PageExpiry, bcardMessage, bcard}
+        // WALLET CONFIRMATION: GET ?TransID= → (D) {status, PageExpiry, bcardMessage, bcard}
         b.register("blink_Conf", req -> CinemaBackend.Reply.json(confirmation(b, str(req.get("TransID")), "0")));
         b.register("blink_rechrg_Conf", req -> CinemaBackend.Reply.json(confirmation(b, str(req.get("TransID")), "1")));
 
-        // J30 by voucher: {lsUserId, lsStrVoucherNumber, lsAppType, lsDeviceId} → (B); the voucher's balance goes to the wallet
+        // Recharge by voucher: {lsUserId, lsStrVoucherNumber, lsAppType, lsDeviceId} → (B); the voucher's balance goes to the wallet
         b.register("WalletRechargeByVoucher", req -> {
             String userId = str(req.get("lsUserId"));
             String code = str(req.get("lsStrVoucherNumber")).trim();
@@ -101,7 +101,7 @@ final class Wallets {
                     + " has been added to your B'Link wallet.<br>Wallet balance ₹" + b.wallet(userId).get("balance"));
         });
 
-        // J31 step 1: {toMobileNumber, transferAmount, userId, dataFrom} → (B) "1" with the OTP reference id
+        // Send money: {toMobileNumber, transferAmount, userId, dataFrom} → (B) "1" with the OTP reference id
         b.register("WalletToWallet", req -> {
             String userId = str(req.get("userId"));
             Map<String, Object> sender = map(b.users().get(userId));
@@ -128,7 +128,7 @@ final class Wallets {
             return flat("1", otpId);
         });
 
-        // J31 step 2: {otpId, otp, dataFrom} → (B); a right OTP moves the amount
+        // Send money, the OTP: {otpId, otp, dataFrom} → (B); a right OTP moves the amount
         b.register("WalletToWalletOtpValidation", req -> {
             String otpId = str(req.get("otpId"));
             Map<String, Object> transfer = map(b.table("walletTransfers").get(otpId));
@@ -143,7 +143,7 @@ final class Wallets {
             return flat("1", "₹" + money(amount) + " sent to " + transfer.get("mobile"));
         });
 
-        // J32: {UserID} → (A) + HISTORY [{lsTransSerialnumber, lsTRANSACTIONDATETIME, lsTRANSACTIONAMOUNT, lsTRANSACTIONTYPE}], newest first
+        // {UserID} → (A) + HISTORY [{lsTransSerialnumber, lsTRANSACTIONDATETIME, lsTRANSACTIONAMOUNT, lsTRANSACTIONTYPE}], newest first
         b.register("GetWalletTransactionStatement", req -> {
             Map<String, Object> w = b.wallet(str(req.get("UserID")));
             if (w == null) return answer("0", NO_WALLET);
