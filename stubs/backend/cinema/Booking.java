@@ -435,7 +435,7 @@ final class Booking {
 
     // ------------------------------------------------------------------ e-ticket
 
-    /** GET ?TransID=... → (D) the e-ticket of a BOOKED booking, else StatusID "0". */
+    /** GET ?TransID=... → the e-ticket, without the "d" wrapper, of a BOOKED booking, else StatusID "0". */
     private static Object confirmation(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> bk = map(b.table("bookings").get(str(req.get("TransID"))));
         Map<String, Object> show = show(b, str(bk.get("sessionId")));

@@ -164,7 +164,7 @@ public class CinemaBackend {
         PayuService.register(this);
     }
 
-    /** {Version, Platform, UserID} → (C) Status "0" OK / "1" update (forceUpdate) / "2" blocked. */
+    /** {Version, Platform, UserID} → Status "0" OK / "1" update (forceUpdate) / "2" blocked. */
     private Object appversionCheck(Map<String, Object> req) {
         Map<String, Object> app = settings();
         String version = str(req.get("Version"));

@@ -148,7 +148,7 @@ final class Gifts {
         t.put("giftVoucherCode", code);
     }
 
-    /** VOUCHER CONFIRMATION, GET ?TransID= → (D) status, PageExpiry, vouchermessage (HTML). */
+    /** VOUCHER CONFIRMATION, GET ?TransID= → without the "d" wrapper: status, PageExpiry, vouchermessage (HTML). */
     private static Object voucherConfirmation(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = b.transaction(str(req.get("TransID")));
         Map<String, Object> d;

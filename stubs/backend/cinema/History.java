@@ -178,7 +178,7 @@ final class History {
         return d;
     }
 
-    /** GET ?TransID= (D): the paid food order, then (PageExpiry "Y") the app goes back to the history. */
+    /** GET ?TransID=, answered without the "d" wrapper: the paid food order, then (PageExpiry "Y") the app goes back to the history. */
     private static Object foodConfirmation(CinemaBackend b, Map<String, Object> req) {
         Map<String, Object> t = b.transaction(str(req.get("TransID")));
         Map<String, Object> status = new LinkedHashMap<>();

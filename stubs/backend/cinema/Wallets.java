@@ -81,7 +81,7 @@ final class Wallets {
             b.walletMove(userId, num(t.get("walletAmount")), recharge ? "Wallet recharge" : "B'Link wallet purchase");
         });
 
-        // WALLET CONFIRMATION: GET ?TransID= → (D) {status, PageExpiry, bcardMessage, bcard}
+        // WALLET CONFIRMATION: GET ?TransID= → without the "d" wrapper {status, PageExpiry, bcardMessage, bcard}
         b.register("blink_Conf", req -> CinemaBackend.Reply.json(confirmation(b, str(req.get("TransID")), "0")));
         b.register("blink_rechrg_Conf", req -> CinemaBackend.Reply.json(confirmation(b, str(req.get("TransID")), "1")));
 
