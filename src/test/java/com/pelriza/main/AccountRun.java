@@ -21,7 +21,7 @@ import cinema.CinemaBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The phone's side of the account jobs: dialogs shown, and the backend's OTP SMS handed to the app's receivers. */
+/** The phone's side of the account tests: dialogs shown, and the backend's OTP SMS handed to the app's receivers. */
 final class AccountRun {
     private AccountRun() {
     }

@@ -23,7 +23,7 @@ import cinema.CinemaBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The logged-in user's menu (BaseActivity): J06 change password, J36 profile with its OTP SMS, J37 log out. */
+/** The logged-in user's menu (BaseActivity): change password, profile with its OTP SMS, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private CinemaBackend backend;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15: show times, seats and their lock, food and the order block or cancel. */
+/** Show times, seats and their lock, food and the order block or cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private CinemaBackend backend;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gift It (J22, J23): the privy voucher ordered and paid for (or not), and the corporate voucher request. */
+/** Gift It: the privy voucher ordered and paid for (or not), and the corporate voucher request. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
     private CinemaBackend backend;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group booking (J24) and corporate choice (J25): the enquiry form or the call, as the service's form flag says. */
+/** Group booking and corporate choice: the enquiry form or the call, as the service's form flag says. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRequestsTest {
     private CinemaBackend backend;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Booking history with resend (J18), food for a booking (J19) and retrieving a reserved booking (J20). */
+/** Booking history with resend, food for a booking and retrieving a reserved booking. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private CinemaBackend backend;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03 log in, J04 sign up with the OTP read by the SMS retriever, J05 forgotten password (Login screen). */
+/** Log in, sign up with the OTP read by the SMS retriever, forgotten password (Login screen). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private CinemaBackend backend;

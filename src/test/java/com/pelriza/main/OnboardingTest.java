@@ -17,7 +17,7 @@ import cinema.CinemaBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: the first run's city and cinema choice (DemoPages), and Preferance opened when no cinema is set. */
+/** The first run's city and cinema choice (DemoPages), and Preferance opened when no cinema is set. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private CinemaBackend backend;

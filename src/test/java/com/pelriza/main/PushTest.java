@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: a GCM push wakes GcmIntentService through GcmBroadcastReceiver; the notification's tap opens its screen. */
+/** A GCM push wakes GcmIntentService through GcmBroadcastReceiver; the notification's tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

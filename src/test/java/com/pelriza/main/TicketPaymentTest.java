@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 paying for the tickets (B'Link wallet with OTP, voucher, LazyPay, PayU card) and J17 the e-ticket. */
+/** Paying for the tickets (B'Link wallet with OTP, voucher, LazyPay, PayU card) and the e-ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketPaymentTest {
     private CinemaBackend backend;

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The B'Link wallet (J28-J32): the B'LINK tab of Test, WalletPurchase and RechargeSendHistory's three tabs. */
+/** The B'Link wallet: the B'LINK tab of Test, WalletPurchase and RechargeSendHistory's three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private CinemaBackend backend;
