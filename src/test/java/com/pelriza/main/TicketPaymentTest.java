@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 paying for the tickets (B'Link wallet with OTP, voucher, LazyPay, PayU card) and J17 the e-ticket. */
+/** Paying for the tickets (B'Link wallet with OTP, voucher, LazyPay, PayU card) and the e-ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketPaymentTest {
     private CinemaBackend backend;
@@ -237,7 +237,7 @@ public class TicketPaymentTest {
         tax.dismiss();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ticket.share(null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent share = shadowOf(ticket).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
