@@ -177,6 +177,7 @@ public class TicketPaymentTest {
     /** Runs the PayU page as PaymentsActivity's WebView does, and hands its answer back to the card (or bank) screen. */
     private static Orderconfirmation payuPage(Activity card) throws Exception {
         ShadowActivity.IntentForResult forResult = shadowOf(card).getNextStartedActivityForResult();
+        shadowOf(card).getNextStartedActivity(); // Robolectric lists the same start here too: taken now, a later started() cannot get it
         PaymentsActivity page = Robolectric.buildActivity(PaymentsActivity.class, forResult.intent).setup().get();
         PayuConfig config = forResult.intent.getParcelableExtra("payuConfig");
         HttpURLConnection post = (HttpURLConnection) new URL(page.getString(R.string.payu_payment_url)).openConnection();
