@@ -1,6 +1,5 @@
 package com.pelriza.main;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cinema.CinemaBackend;
@@ -79,10 +77,7 @@ public class MovieDetailsTest {
         assertEquals(View.GONE, v.findViewById(R.id.play).getVisibility());
 
         details("HO09999", "NOW SHOWING");
-        Dialog alert = AppRun.waitFor(ShadowDialog::getLatestDialog);
-        TextView text = alert.findViewById(R.id.popup_text);
-        assertNotNull(AppRun.waitFor(() -> text.getText().length() > 0 ? text : null));
-        assertEquals("Movie details are not available", text.getText().toString());
+        assertEquals("Movie details are not available", AppRun.alertText());
     }
 
     @Test
