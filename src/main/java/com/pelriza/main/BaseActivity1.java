@@ -84,6 +84,7 @@ public abstract class BaseActivity1 extends AppCompatActivity {
         imgJcut = (ImageView) findViewById(R.id.logo_cut);
         if(getToolBarTitle().equals("JAZZ")) {
             imgJcut.setVisibility(View.VISIBLE);
+            findViewById(R.id.logo_word).setVisibility(View.VISIBLE);
             titleTextView.setText("");
         }
         else { imgJcut.setVisibility(View.GONE); }
@@ -107,6 +108,14 @@ public abstract class BaseActivity1 extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (toolbar != null && toolbar.getNavigationIcon() != null) {
+            toolbar.setTitle("BACK"); // the word beside the screen's navigation button
+        }
     }
 
     @Override

@@ -62,6 +62,7 @@ public class BookingHistory extends AppCompatActivity implements OnClickListener
 
 		titltext.setText("BOOKING HISTORY");
 		toolbar.setNavigationIcon(R.mipmap.back);
+		toolbar.setTitle("BACK");
 		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -42,6 +42,7 @@ public class SkipActivity extends BaseActivity {
 
         toolbar= (Toolbar) findViewById(R.id.toolbar_home);
         ImageView img_back= (ImageView) toolbar.findViewById(R.id.imgskip);
+        toolbar.findViewById(R.id.skip_word).setVisibility(View.VISIBLE);
         img_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
