@@ -84,7 +84,6 @@ public abstract class BaseActivity1 extends AppCompatActivity {
         imgJcut = (ImageView) findViewById(R.id.logo_cut);
         if(getToolBarTitle().equals("JAZZ")) {
             imgJcut.setVisibility(View.VISIBLE);
-            findViewById(R.id.logo_word).setVisibility(View.VISIBLE);
             titleTextView.setText("");
         }
         else { imgJcut.setVisibility(View.GONE); }
@@ -113,6 +112,7 @@ public abstract class BaseActivity1 extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        findViewById(R.id.logo_word).setVisibility(imgJcut.getVisibility()); // the logo's word shows with the logo
         if (toolbar != null && toolbar.getNavigationIcon() != null) {
             toolbar.setTitle("BACK"); // the word beside the screen's navigation button
         }

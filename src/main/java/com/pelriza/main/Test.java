@@ -29,7 +29,6 @@ public class Test extends BaseActivity {
         toolbar= (Toolbar) findViewById(R.id.toolbar_home);
         ImageView img_click= (ImageView) toolbar.findViewById(R.id.logo_cut);
         img_click.setVisibility(View.VISIBLE);
-        toolbar.findViewById(R.id.logo_word).setVisibility(View.VISIBLE);
         toolbar.setNavigationIcon(R.mipmap.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
