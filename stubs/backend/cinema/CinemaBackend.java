@@ -144,9 +144,9 @@ public class CinemaBackend {
         users().put(str(user.get("UserID")), user);
     }
 
-    /** Adds or replaces an endpoint: name → function of the request map returning the "d" object (or a Reply). */
-    public synchronized void register(String endpoint, Function<Map<String, Object>, Object> handler) {
-        handlers.put(endpoint, handler);
+    /** Adds or replaces an endpoint: name → function of the request map returning the "d" object (or a Reply); returns the one replaced. */
+    public synchronized Function<Map<String, Object>, Object> register(String endpoint, Function<Map<String, Object>, Object> handler) {
+        return handlers.put(endpoint, handler);
     }
 
     // ------------------------------------------------------------------ endpoints

@@ -435,6 +435,7 @@ public class Group_fragment extends BaseActivity1 {
         String status,sendResp="";
         String statusId, mstatus = "";
         Integer intcase;
+        ArrayList<CityPojo> arrMov = new ArrayList<CityPojo>();
 
         @Override
         protected void onPreExecute() {
@@ -484,7 +485,6 @@ public class Group_fragment extends BaseActivity1 {
                         break;
 
                     case 2://movie list
-                        arrMovie.clear();
                         String json = webService.jsonForTop3(strCineId);
                         response = AppHttpRequest.postData(getString(R.string.baseurl) + getString(R.string.movie_details_Groupbooking), json);
                         Log.w("response", "response movie = " + response);
@@ -498,7 +498,7 @@ public class Group_fragment extends BaseActivity1 {
                                 cityPojo = new CityPojo();
                                 cityPojo.setCityId(jsonObject.getString("lsMovieId"));
                                 cityPojo.setCityName(jsonObject.getString("lsMovieName"));
-                                arrMovie.add(cityPojo);
+                                arrMov.add(cityPojo);
                             }
 
                             this.status = jsonObjMain1.getJSONObject("status").getString("StatusDescription");
@@ -649,6 +649,8 @@ public class Group_fragment extends BaseActivity1 {
                         });
                     }
                     else if (intcase == 2) {
+                        arrMovie.clear();
+                        arrMovie.addAll(arrMov);
                         SpinnerAdapter1 adapter = new SpinnerAdapter1(Group_fragment.this, arrMovie);
                         mSpiMovie.setAdapter(adapter);
                         mSpiMovie.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -280,6 +280,7 @@ public class GiftitNew extends BaseActivity1 {
         String mstatus = "";
         String sendResp = "";
         private ProgressDialog dialog;
+        ArrayList<CityPojo> arrMov = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -334,7 +335,6 @@ public class GiftitNew extends BaseActivity1 {
 
                         break;
                     case 2:
-                        arrMovie.clear();
                         String jsonmovie = webService.jsonForTop3(strCineId);
 
                         response = AppHttpRequest.postData(getString(R.string.baseurl) +
@@ -357,7 +357,7 @@ public class GiftitNew extends BaseActivity1 {
                                 cityPojo.setCityId(jobj.getString("lsMovieId"));
                                 cityPojo.setCityName(jobj.getString("lsMovieName"));
 
-                                arrMovie.add(cityPojo);
+                                arrMov.add(cityPojo);
                             }
                             status = jobj39.getJSONObject("status").getString("StatusDescription");
                         } else if (jobj39.getJSONObject("status").getString("StatusID").equals("0")) {
@@ -519,6 +519,8 @@ public class GiftitNew extends BaseActivity1 {
                             }
                         });
                     } else if (intcase == 2) {
+                        arrMovie.clear();
+                        arrMovie.addAll(arrMov);
                         SpinnerAdapter1 adapter = new SpinnerAdapter1(GiftitNew.this, arrMovie);
                         mSpiMovie.setAdapter(adapter);
                         mSpiMovie.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -2,6 +2,7 @@ package com.pelriza.main;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 
 import com.pelriza.common.Utils;
 import com.pelriza.fragments.Group_fragment;
+import com.pelriza.pojos.CityPojo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import cinema.CinemaBackend;
 
@@ -154,5 +160,44 @@ public class GroupRequestsTest {
             assertEquals("Select your preferred movie", AppRun.alertText());
             ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    @Test
+    public void changingTheCinemaWhileItsMoviesLoadKeepsTheShownListThenOffersTheNewOne() throws Exception {
+        SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
+        skip.findViewById(R.id.group).performClick();
+        Group_fragment form = Robolectric.buildActivity(Group_fragment.class, shadowOf(skip).getNextStartedActivity()).setup().get();
+        Spinner movies = form.findViewById(R.id.select_movie);
+        AppRun.waitFor(() -> movies.getAdapter() != null ? true : null);
+        Object shown = movies.getAdapter();
+
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicReference<Function<Map<String, Object>, Object>> real = new AtomicReference<>();
+        real.set(backend.register("movie_details_Groupbooking", req -> { // holds the new cinema's movies until the form is laid out
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return real.get().apply(req);
+        }));
+        GiftsTest.select(form.findViewById(R.id.select_cinema), 1); // Jazz Cinemas, Velachery
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        movies.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer.countDown(); // Robolectric's setSelection tells the listener twice, so both requests end before a movie is picked
+        AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()) ? true : null);
+        assertTrue(movies.getAdapter() != shown);
+        assertEquals("Kaadhal Kadhai", ((CityPojo) movies.getAdapter().getItem(2)).getCityName());
+        GiftsTest.select(movies, 2);
+        ((EditText) form.findViewById(R.id.no_of_tic)).setText("30");
+        pickDate(form, LocalDate.now().plusDays(5));
+        ((EditText) form.findViewById(R.id.requirements)).setText("Office outing");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Your request has been sent successfully", AppRun.waitFor(ShadowToast::getTextOfLatestToast));
+        Map<String, Object> sent = (Map<String, Object>) backend.table("requests").values().iterator().next();
+        assertEquals(List.of("102", "HO00003"), List.of(sent.get("lsCinema"), sent.get("lsMovie")));
     }
 }
